@@ -773,7 +773,7 @@ public class AllFileActivity extends BaseActivity {
 
                 break;
             case R.id.tv_file_paste:
-                List<FileBean> copyList = GApp.getInstance().getCutFilePath();
+                List<FileBean> copyList = new ArrayList<>(GApp.getInstance().getCutFilePath());
 
                 for (FileBean fileBean :
                         copyList) {
@@ -1140,7 +1140,7 @@ public class AllFileActivity extends BaseActivity {
      */
     public void encyptFile(Activity activity, String msg, String fileId, String kd, int position) {
 
-        encrypteFilePath = fileBeanList.get(position).getPath();
+        encrypteFilePath = fileBeanList.get(position).getPath() + GApp.IMAGE_SUFFIX;
 
         String mCopyFilePath = fileBeanList.get(position).getPath();
         String mFileName = "加密" + fileBeanList.get(position).getFileName();
@@ -1511,7 +1511,7 @@ public class AllFileActivity extends BaseActivity {
 
         fileBean.filePath = fileFullName;
         fileBean.fileName = fileName;
-        fileBean.fileSize = FileUtil.getSize(fileFullName);
+        fileBean.fileSize = FileUtil.getSize(fileFullName) + "";
         fileBean.folderName = folderName;
         fileBean.importTime = TimeUtil.getCurrentTime();
 

@@ -27,7 +27,7 @@ import com.garvaro.mc.ui.adapter.ContactAdapter;
 import com.garvaro.mc.util.ContactInfoListHelper;
 import com.garvaro.mc.util.MenuHelp;
 import com.garvaro.mc.utils.JsonUtil;
-import com.garvaro.mc.utils.SortUtil;
+import com.garvaro.mc.util.SortUtil;
 import com.garvaro.mc.utils.ToastUtil;
 import com.garvaro.mc.view.contactview.LetterView;
 import com.google.gson.Gson;

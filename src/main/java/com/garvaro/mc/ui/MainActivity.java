@@ -143,6 +143,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         rightBtn.setVisibility(View.VISIBLE);
         initRecyclerView();
         writeTask(true);
+        checkUpdateVersion();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             installTask();
         }
@@ -520,7 +521,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     if (isUpdate(updateVersionResponseBean.data.lastVersion)) {
                         final VersionModel versionModel = new VersionModel();
                         versionModel.setVersionName(updateVersionResponseBean.data.lastVersion);
-                        if (updateVersionResponseBean.data.force.equals(2)) {
+                        if (updateVersionResponseBean.data.force.equals("2")) {
                             versionModel.setForce(true);
                         } else {
                             versionModel.setForce(false);

@@ -486,6 +486,9 @@ public class SearchActivity extends BaseActivity {
                 if (aesEncryptSuccess) {
                     boolean addHearSuccess = FolderUtil.addHeaderMessage(head + encyptFileId, context, filePath, SearchActivity.filePath, "addHeader" + encyptFileName);
                     FileBean fileChildren = fileBeanList.get(position);
+                    new File(filePath).renameTo(new File(filePath + GApp.IMAGE_SUFFIX));
+                    fileChildren.filePath = filePath + GApp.IMAGE_SUFFIX;
+                    fileChildren.fileName = fileChildren.fileName + GApp.IMAGE_SUFFIX;
                     fileChildren.encryptFileId = encyptFileId;
                     fileChildren.isEncrypt = 1;
                     fileChildren.changeFriendLookPermission = 1;
@@ -622,6 +625,9 @@ public class SearchActivity extends BaseActivity {
                 if (deleMessageSuccess) {
                     boolean descryptionSuccess = FolderUtil.aesDescryptionFile(context, decrypteKD, AES.VECTOR, filePath, SearchActivity.filePath + File.separator + deleMessageEncyptFileName, false);
                     FileBean fileChildren1 = fileBeanList.get(position);
+                    new File(filePath).renameTo(new File(filePath.replace(GApp.IMAGE_SUFFIX, "")));
+                    fileChildren1.filePath = filePath.replace(GApp.IMAGE_SUFFIX, "");
+                    fileChildren1.fileName = fileChildren1.fileName.replace(GApp.IMAGE_SUFFIX, "");
                     fileChildren1.isEncrypt = 0;
                     boolean updateData = DataProvider.updateFileData(context, fileChildren1.Id, fileChildren1.folderName, "", fileChildren1);
                     if (context == null || context.isDestroyed() || context.isFinishing()) {

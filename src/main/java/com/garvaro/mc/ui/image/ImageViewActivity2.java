@@ -1142,7 +1142,7 @@ public class ImageViewActivity2 extends BaseActivity {
     public void insertImageInfo(Context context, LocalMedia imageItem) {
         boolean sucess = DataProvider.insertAllInfoData(this, null, imageItem, 1, "我的相册");
         if (!sucess) {
-            File file = new File(imageItem.getPath(), imageItem.getName());
+            File file = new File(imageItem.getPath());
             if (file.exists() && file.isFile()) {
                 file.delete();
             }
@@ -1231,7 +1231,7 @@ public class ImageViewActivity2 extends BaseActivity {
 
     public void decrypteLocalMedia(Context context, LocalMedia imageItem, String kd) {
         String sourceFilePath = imageItem.getPath();
-        String fileName = "删除字符" + imageItem.getName();
+        String fileName = imageItem.getName().replace(GApp.IMAGE_SUFFIX, "");
         int index = sourceFilePath.lastIndexOf("/");
         String subPath = sourceFilePath;
         if (index != 1) {
@@ -1245,6 +1245,8 @@ public class ImageViewActivity2 extends BaseActivity {
             result = FolderUtil.aesDescryptionFile(context, kd, AES.VECTOR, sourceFilePath, newFilePath, true);
             if (result) {
                 imageItem.setDecryptionPermissions(1);
+                imageItem.setPath(newFilePath);
+                imageItem.setName(fileName);
             }
         }
     }
