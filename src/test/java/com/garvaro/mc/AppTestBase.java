@@ -1,0 +1,126 @@
+package com.garvaro.mc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.garvaro.mc.ui.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import keyserver.KeyServer;
+
+/**
+ * Shared steps of the job tests: the stub key server on loopback (one per sandbox, before HttpApi
+ * is loaded), storage permission, waiting for server answers, and logging in through LoginActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static KeyServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = KeyServer.start(0);
+            System.setProperty("mc.server", server.baseUrl());
+        }
+    }
+
+    @Before
+    public void grantStorage() {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void dropStatics() {
+        GApp.cutFilePath.clear();
+        GApp.isBackground = false;
+    }
+
+    protected static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    protected static GApp app() {
+        return (GApp) RuntimeEnvironment.getApplication();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on other threads). */
+    protected static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached in 5 s");
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The activity that {@code from} started, checked to be {@code type}, then opened. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Logs in as {@code phone} the way a user does: captcha, SMS code from the server's outbox,
+     * agreement ticked, login. Returns the login screen, which has started MainActivity.
+     */
+    protected static LoginActivity login(String phone) throws Exception {
+        final LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.username, phone);
+        click(login, R.id.tv_get_code);
+        idleUntil(() -> login.ksBean != null);
+        type(login, R.id.edt_imcode, com.garvaro.mc.utils.CodeUtils.getInstance().getCode());
+        type(login, R.id.password, server.lastCode(phone));
+        ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
+        click(login, R.id.tv_login);
+        idleUntil(() -> app().getUserInfo() != null);
+        return login;
+    }
+}
