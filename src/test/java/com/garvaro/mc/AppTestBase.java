@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.garvaro.mc.db.DatabaseHelper;
 import com.garvaro.mc.ui.login.LoginActivity;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import keyserver.KeyServer;
@@ -46,12 +48,18 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void grantStorage() {
+    public void grantStorage() throws Exception {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The process-wide database helper would otherwise keep the previous test's database.
+        Field helper = DatabaseHelper.class.getDeclaredField("mDatabaseHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     @After
     public void dropStatics() {
+        // ButterKnife re-enables clicks from a posted task; run it before the next test.
+        idle();
         GApp.cutFilePath.clear();
         GApp.isBackground = false;
     }

@@ -1411,11 +1411,9 @@ public class AllFileActivity extends BaseActivity {
             public void run() {
                 super.run();
                 String saveDataPath = filePath + File.separator + mDeleMessageEncyrpted_path;
-                //删除Message部分,删完之后是真正的内容
-                if (FolderUtil.deleteMessage(activity, mCopyFilePath, saveDataPath)) {
-                    //解密
-                    boolean mAddMessageSuccess = FolderUtil.aesDescryptionFile(activity, key, AES.VECTOR, mCopyFilePath, saveDataPath, false);
-
+                //删除Message部分,删完之后是真正的内容,再解密;解密失败时文件保持加密
+                if (FolderUtil.deleteMessage(activity, mCopyFilePath, saveDataPath)
+                        && FolderUtil.aesDescryptionFile(activity, key, AES.VECTOR, mCopyFilePath, saveDataPath, false)) {
                     FileBean copyFileBean = fileBeanList.get(position);
                     copyFileBean.isEncrypt = 0;
                     copyFileBean.fileName = copyFileBean.fileName.replace(GApp.IMAGE_SUFFIX, "");
@@ -1431,7 +1429,7 @@ public class AllFileActivity extends BaseActivity {
                         if (!activity.isFinishing()) {
                             Log.d(TAG, "---解密成功");
 
-                            if (!mAddMessageSuccess || !mInsertSuccess) {
+                            if (!mInsertSuccess) {
 
                                 handler.sendEmptyMessage(1004);
 

@@ -205,6 +205,7 @@ public class ContactActivity extends BaseActivity implements ContactInfoListHelp
         contactBeanList.addAll(contactBeans);
         contactSortResultList.addAll(SortUtil.sort(contactBeanList));
         adapter.notifyDataSetChanged();
+        changeSelect();
     }
 
     @Override
@@ -365,8 +366,8 @@ public class ContactActivity extends BaseActivity implements ContactInfoListHelp
      */
     public void changeSelect(){
         if(selectFriendList != null && selectFriendList.size() > 0){
-            // If the contact list has not arrived yet, nothing is marked, and success() does not
-            // apply the selection again later.
+            // If the contact list has not arrived yet, nothing is marked here; success() applies
+            // the selection when the list arrives.
             if(contactSortResultList != null && contactSortResultList.size() > 0){
 
                 //每次重新查询，都要清空之前的数据，否则会重复

@@ -622,8 +622,8 @@ public class SearchActivity extends BaseActivity {
             public void run() {
                 super.run();
                 boolean deleMessageSuccess = FolderUtil.deleteMessage(context, filePath, SearchActivity.filePath + File.separator + deleMessageEncyptFileName);
-                if (deleMessageSuccess) {
-                    boolean descryptionSuccess = FolderUtil.aesDescryptionFile(context, decrypteKD, AES.VECTOR, filePath, SearchActivity.filePath + File.separator + deleMessageEncyptFileName, false);
+                //解密失败时文件保持加密
+                if (deleMessageSuccess && FolderUtil.aesDescryptionFile(context, decrypteKD, AES.VECTOR, filePath, SearchActivity.filePath + File.separator + deleMessageEncyptFileName, false)) {
                     FileBean fileChildren1 = fileBeanList.get(position);
                     new File(filePath).renameTo(new File(filePath.replace(GApp.IMAGE_SUFFIX, "")));
                     fileChildren1.filePath = filePath.replace(GApp.IMAGE_SUFFIX, "");
@@ -635,7 +635,7 @@ public class SearchActivity extends BaseActivity {
 
                     }
                     Log.d(TAG, "---解密成功-----");
-                    if (!descryptionSuccess || !updateData) {
+                    if (!updateData) {
                         handler.sendEmptyMessage(1004);
                     } else {
                         handler.sendEmptyMessage(1001);

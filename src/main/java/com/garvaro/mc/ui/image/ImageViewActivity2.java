@@ -1070,6 +1070,7 @@ public class ImageViewActivity2 extends BaseActivity {
         Log.d(TAG, "decypteFile-----" + sourceFilePath);
 
         localMedia.setEncryptedFilePath(localMedia.getPath());
+        localMedia.setEncryptedName(localMedia.getName());
         localMedia.setIsEncrpt(0);
         localMedia.setEncrptId("");
 

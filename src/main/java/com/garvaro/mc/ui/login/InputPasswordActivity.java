@@ -23,7 +23,9 @@ public class InputPasswordActivity extends BaseActivity {
         et_pwd.setOnInputFinishListener(new PwdEditText.OnInputFinishListener() {
             @Override
             public void onInputFinish(String input) {
-                finish();
+                if (input.equals(numberPassword)) {
+                    finish();
+                }
             }
         });
     }

@@ -1,0 +1,112 @@
+package com.garvaro.mc.ui;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garvaro.mc.AppTestBase;
+import com.garvaro.mc.R;
+import com.garvaro.mc.bean.AllFileInfo;
+import com.garvaro.mc.bean.FileBean;
+import com.garvaro.mc.db.DataProvider;
+import com.garvaro.mc.ui.image.ImageViewActivity2;
+import com.garvaro.mc.utils.FolderUtil;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** J11 recycle bin: what AllFileActivity and the album delete shows there; restore and delete for good. */
+public class DraftsActivityTest extends AppTestBase {
+
+    @Test
+    public void trashedFileIsRestoredAndTrashedImageDeletedForGood() throws Exception {
+        MainActivity main = next(login("13500000003"), MainActivity.class);
+        String root = FolderUtil.getDestPath();
+        File doc = write(root + "所有文件/旧合同.doc");
+        FileBean bean = new FileBean();
+        bean.filePath = doc.getPath();
+        bean.fileName = doc.getName();
+        bean.folderName = "所有文件";
+        assertTrue(DataProvider.insertAllInfoData(app(), bean, null, 0, "所有文件"));
+        File photo = write(root + "我的相册/猫.jpg");
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setEncryptedFilePath(photo.getPath());
+        media.setName(photo.getName());
+        media.setEncryptedName(photo.getName());
+        media.setFolderName("我的相册");
+        assertTrue(DataProvider.insertAllInfoData(app(), null, media, 1, "我的相册"));
+        idleUntil(() -> main.folderBeanList.size() == 3);
+
+        // deleted from the folder (swipe menu) and from the album (long-press menu)
+        AllFileActivity folder = openFolder(main, "所有文件", AllFileActivity.class);
+        idleUntil(() -> folder.superRecyclerview.getAdapter().getItemCount() == 1);
+        row(folder.superRecyclerview, 0).findViewById(R.id.delete_file).performClick();
+        ImageViewActivity2 album = openFolder(main, "我的相册", ImageViewActivity2.class);
+        RecyclerView images = album.findViewById(R.id.image_list);
+        idleUntil(() -> images.getAdapter().getItemCount() == 1);
+        row(images, 0).findViewById(R.id.root_view).performLongClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_delete_image).performClick();
+        assertFalse(doc.exists());
+        assertFalse(photo.exists());
+
+        DraftsActivity drafts = openFolder(main, "回收站", DraftsActivity.class);
+        RecyclerView list = drafts.superRecyclerview;
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        rowNamed(list, "旧合同.doc").findViewById(R.id.tv_recover).performClick();
+        assertTrue(doc.exists());
+        assertFalse(new File(root + "回收站/旧合同.doc").exists());
+        List<AllFileInfo> back = DataProvider.queryAllInfoData(app(), "所有文件");
+        assertEquals(1, back.size());
+        assertEquals(doc.getPath(), DataProvider.queryFileInfoData(app(), "所有文件").get(0).getPath());
+
+        rowNamed(list, "猫.jpg").findViewById(R.id.tv_delete).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(new File(root + "回收站/猫.jpg").exists());
+        assertEquals(0, DataProvider.queryAllInfoData(app(), "回收站").size());
+        assertEquals(0, DataProvider.queryAllInfoData(app(), "我的相册").size());
+    }
+
+    private <T extends Activity> T openFolder(MainActivity main, String name, Class<T> type) {
+        for (int i = 0; i < main.folderBeanList.size(); i++) {
+            if (main.folderBeanList.get(i).folderName.equals(name)) {
+                row(main.superRecyclerview, i).findViewById(R.id.rl_item_root).performClick();
+            }
+        }
+        return next(main, type);
+    }
+
+    private static File write(String path) throws Exception {
+        File file = new File(path);
+        Files.write(file.toPath(), path.getBytes(UTF_8));
+        return file;
+    }
+
+    private static View rowNamed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (((TextView) row.findViewById(R.id.item_filename)).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

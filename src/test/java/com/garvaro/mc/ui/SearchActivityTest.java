@@ -1,0 +1,127 @@
+package com.garvaro.mc.ui;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garvaro.mc.AppTestBase;
+import com.garvaro.mc.R;
+import com.garvaro.mc.bean.FileBean;
+import com.garvaro.mc.db.DataProvider;
+import com.garvaro.mc.encrypt.AES;
+import com.garvaro.mc.utils.FolderUtil;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/** J10 search: from the main screen (all folders) and from a folder, then encrypt and decrypt a found file. */
+public class SearchActivityTest extends AppTestBase {
+
+    @Test
+    public void searchFromMainEncryptsAndDecryptsAFoundFile() throws Exception {
+        MainActivity main = next(login("13500000001"), MainActivity.class);
+        File file = importFile("所有文件", "季度报告.txt", "年度数据");
+        importFile("所有文件", "合同.doc", "x");
+        click(main, R.id.left_back);
+        SearchActivity search = next(main, SearchActivity.class);
+        click(search, R.id.file_search);
+        idle();
+        assertEquals("请输入要搜索的内容", toast());
+
+        RecyclerView list = search.findViewById(R.id.search_recyclerview);
+        type(search, R.id.edt_content, "报告");
+        click(search, R.id.file_search);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("季度报告.txt", ((TextView) row(list, 0).findViewById(R.id.item_filename)).getText().toString());
+
+        row(list, 0).findViewById(R.id.img_encrypt).performClick();
+        File encrypted = new File(file.getPath() + ".wymc");
+        idleUntil(() -> search.mEncrypteDecrypFileSuccessPopWindow != null);
+        assertFalse(file.exists());
+        byte[] bytes = Files.readAllBytes(encrypted.toPath());
+        String header = new String(bytes, 0, 44, UTF_8);
+        assertTrue(header.startsWith(FolderUtil.ENCRYPT_TAG));
+        String fileId = header.substring(FolderUtil.ENCRYPT_TAG.length());
+        assertEquals("13500000001", server.fileOwner(fileId));
+        idleUntil(() -> server.fileConfirmed(fileId));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(server.fileKey(fileId).getBytes(UTF_8), "AES"),
+                new IvParameterSpec(AES.VECTOR.getBytes(UTF_8)));
+        assertEquals("年度数据", new String(cipher.doFinal(Arrays.copyOfRange(bytes, 44, bytes.length)), UTF_8));
+
+        // 确定 searches again; the row is now the encrypted file, and its lock decrypts it after the first-time hint
+        shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_window_send_friend_sure2).performClick();
+        idleUntil(() -> ((TextView) row(list, 0).findViewById(R.id.item_filename)).getText().toString()
+                .equals("季度报告.txt.wymc"));
+        row(list, 0).findViewById(R.id.img_encrypt).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_window_unlock_know).performClick();
+        idleUntil(() -> search.mEncrypteDecrypFileSuccessPopWindow != null);
+        assertFalse(encrypted.exists());
+        assertEquals("年度数据", new String(Files.readAllBytes(file.toPath()), UTF_8));
+        assertEquals(0, DataProvider.queryFileNameInfoData(search, "报告", null).get(0).isEncrypt);
+    }
+
+    @Test
+    public void searchFromAFolderFindsOnlyThatFoldersFiles() throws Exception {
+        MainActivity main = next(login("13500000002"), MainActivity.class);
+        importFile("所有文件", "发票一.pdf", "a");
+        new File(FolderUtil.getDestPath() + "工作").mkdirs();
+        importFile("工作", "发票二.pdf", "b");
+        main.writeTask(false);
+        idleUntil(() -> main.folderBeanList.size() == 4);
+        RecyclerView folders = main.superRecyclerview;
+        int work = -1;
+        for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
+            if (main.folderBeanList.get(i).folderName.equals("工作")) {
+                work = i;
+            }
+        }
+        row(folders, work).findViewById(R.id.rl_item_root).performClick();
+        AllFileActivity folder = next(main, AllFileActivity.class);
+        click(folder, R.id.right_btn);
+        SearchActivity search = next(folder, SearchActivity.class);
+        type(search, R.id.edt_content, "发票");
+        click(search, R.id.file_search);
+        RecyclerView list = search.findViewById(R.id.search_recyclerview);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("发票二.pdf", ((TextView) row(list, 0).findViewById(R.id.item_filename)).getText().toString());
+    }
+
+    /** A file in the folder and its row, as AllFileActivity's import makes them. */
+    private static File importFile(String folderName, String name, String text) throws Exception {
+        File file = new File(FolderUtil.getDestPath() + folderName, name);
+        Files.write(file.toPath(), text.getBytes(UTF_8));
+        FileBean bean = new FileBean();
+        bean.filePath = file.getPath();
+        bean.fileName = name;
+        bean.fileSize = file.length() + "";
+        bean.folderName = folderName;
+        bean.importTime = "2024-01-01 10:00";
+        assertTrue(DataProvider.insertAllInfoData(app(), bean, null, 0, folderName));
+        Thread.sleep(2);
+        return file;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
