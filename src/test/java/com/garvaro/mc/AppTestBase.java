@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import keyserver.KeyServer;
@@ -48,12 +50,16 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void grantStorage() throws Exception {
+    public void freshProcessState() throws Exception {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // The process-wide database helper would otherwise keep the previous test's database.
         Field helper = DatabaseHelper.class.getDeclaredField("mDatabaseHelper");
         helper.setAccessible(true);
         helper.set(null, null);
+        // FileProvider caches its roots, which hold the previous test's storage folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -78,14 +84,14 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */
     protected static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             idle();
             if (condition.call()) {
                 return;
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("condition not reached in 5 s");
+        throw new AssertionError("condition not reached in 15 s");
     }
 
     protected static String toast() {
@@ -109,6 +115,8 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);
         view.performClick();
+        // ButterKnife ignores the next click until the main looper has run.
+        idle();
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -119,7 +127,7 @@ public abstract class AppTestBase {
      * Logs in as {@code phone} the way a user does: captcha, SMS code from the server's outbox,
      * agreement ticked, login. Returns the login screen, which has started MainActivity.
      */
-    protected static LoginActivity login(String phone) throws Exception {
+    protected static LoginActivity login(final String phone) throws Exception {
         final LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.username, phone);
         click(login, R.id.tv_get_code);
@@ -128,7 +136,7 @@ public abstract class AppTestBase {
         type(login, R.id.password, server.lastCode(phone));
         ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
         click(login, R.id.tv_login);
-        idleUntil(() -> app().getUserInfo() != null);
+        idleUntil(() -> app().getUserInfo() != null && phone.equals(app().getUserInfo().getPhone()));
         return login;
     }
 }

@@ -353,20 +353,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return ret;
     }
     /**
-     * The cursor is closed before the database it reads from.
+     * Only the cursor is closed: the one database stays open for the other threads using it.
      */
     private static void releaseConnect(SQLiteDatabase db, Cursor cursor) throws SQLiteException {
         if(cursor != null){
             cursor.close();
         }
-
-        if(db != null){
-            db.close();
-        }
     }
     private static void releaseConnect(SQLiteDatabase db) throws SQLiteException {
-        if(db != null){
-            db.close();
-        }
     }
 }

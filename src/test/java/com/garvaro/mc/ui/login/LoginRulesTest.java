@@ -26,35 +26,35 @@ public class LoginRulesTest extends AppTestBase {
     @Test
     public void loginRefusesEachMissingOrWrongInput() throws Exception {
         final LoginActivity login = open(LoginActivity.class, new Intent());
-        tap(login, R.id.tv_get_code);
+        click(login, R.id.tv_get_code);
         assertEquals("请输入手机号", toast());
         type(login, R.id.username, "1390000000");
-        tap(login, R.id.tv_get_code);
+        click(login, R.id.tv_get_code);
         assertEquals("手机号输入不正确", toast());
-        tap(login, R.id.tv_login);
+        click(login, R.id.tv_login);
         assertEquals("手机号输入不正确", toast());
 
         type(login, R.id.username, PHONE);
-        tap(login, R.id.tv_login);
+        click(login, R.id.tv_login);
         assertEquals("请输入图形码", toast());
         type(login, R.id.edt_imcode, "????");
-        tap(login, R.id.tv_login);
+        click(login, R.id.tv_login);
         assertEquals("图形码错误，请重新输入", toast());
         type(login, R.id.edt_imcode, CodeUtils.getInstance().getCode().toUpperCase());
-        tap(login, R.id.tv_login);
+        click(login, R.id.tv_login);
         assertEquals("请输入手机验证码", toast());
         type(login, R.id.password, "123456");
-        tap(login, R.id.tv_login);
+        click(login, R.id.tv_login);
         assertEquals("请阅读并同意无忧密服务协议", toast());
         ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
-        tap(login, R.id.tv_login);
+        click(login, R.id.tv_login);
         assertEquals("验证码输入错误，请重新输入", toast());
 
-        tap(login, R.id.tv_get_code);
+        click(login, R.id.tv_get_code);
         idleUntil(() -> login.ksBean != null);
         String code = server.lastCode(PHONE);
         type(login, R.id.password, code.equals("000000") ? "111111" : "000000");
-        tap(login, R.id.tv_login);
+        click(login, R.id.tv_login);
         idleUntil(() -> "验证码输入不正确".equals(toast()));
         assertNull(app().getUserInfo());
     }
@@ -63,14 +63,14 @@ public class LoginRulesTest extends AppTestBase {
     public void captchaTapRenewsItAndCodeButtonCountsDownSixtySeconds() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
         String first = CodeUtils.getInstance().getCode();
-        tap(login, R.id.image_code);
+        click(login, R.id.image_code);
         assertNotEquals(first, CodeUtils.getInstance().getCode());
 
         TextView button = login.findViewById(R.id.tv_get_code);
         type(login, R.id.username, PHONE);
         System.setProperty("robolectric.useRealCountDownTimer", "true");
         try {
-            tap(login, R.id.tv_get_code);
+            click(login, R.id.tv_get_code);
         } finally {
             System.clearProperty("robolectric.useRealCountDownTimer");
         }
@@ -82,8 +82,4 @@ public class LoginRulesTest extends AppTestBase {
     }
 
     /** Clicks and lets ButterKnife's debouncing listener take the next click. */
-    private static void tap(LoginActivity login, int id) {
-        click(login, id);
-        idle();
-    }
 }

@@ -49,21 +49,21 @@ public class SettingTest extends AppTestBase {
         assertEquals("13900000002", text(setting, R.id.tv_user_phone));
         assertEquals("2.0KB", text(setting, R.id.tv_cache_number));
 
-        tap(setting, R.id.ll_clear_cache);
+        click(setting, R.id.ll_clear_cache);
         assertEquals("成功清除2.0KB缓存", toast());
         assertFalse(cached.exists());
         assertEquals("", text(setting, R.id.tv_cache_number));
-        tap(setting, R.id.ll_clear_cache);
+        click(setting, R.id.ll_clear_cache);
         assertEquals("很干净，无需清理", toast());
 
-        tap(setting, R.id.ll_gesture_password);
+        click(setting, R.id.ll_gesture_password);
         assertEquals("正在建设中", toast());
-        tap(setting, R.id.ll_number_password);
+        click(setting, R.id.ll_number_password);
         assertEquals("正在建设中", toast());
-        tap(setting, R.id.ll_about);
+        click(setting, R.id.ll_about);
         next(setting, AboutActivity.class);
 
-        tap(setting, R.id.exit_count);
+        click(setting, R.id.exit_count);
         next(setting, LoginActivity.class);
         assertNull(app().getUserInfo());
     }
@@ -74,16 +74,16 @@ public class SettingTest extends AppTestBase {
         user.phone = "13900000003";
         app().setUserInfo(user);
         SettingActivity setting = open(SettingActivity.class, new Intent());
-        tap(setting, R.id.ll_about);
+        click(setting, R.id.ll_about);
         AboutActivity about = next(setting, AboutActivity.class);
         String version = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionName;
         assertEquals("版本号 ：" + version, text(about, R.id.about_app_version));
 
-        tap(about, R.id.rl_service_contract);
+        click(about, R.id.rl_service_contract);
         assertShowsAsset(next(about, ServiceWebActivity.class), "service.html");
-        tap(about, R.id.about_imprint);
+        click(about, R.id.about_imprint);
         assertShowsAsset(next(about, VersionWebActivity.class), "imprint.html");
-        tap(about, R.id.about_version_information);
+        click(about, R.id.about_version_information);
         VersionActivity page = next(about, VersionActivity.class);
         assertShowsAsset(page, "version.html");
         assertEquals("当前版本：" + version, text(page, R.id.tv_version));
@@ -92,7 +92,7 @@ public class SettingTest extends AppTestBase {
     @Test
     public void friendRecommendCopiesTheInstallTextOnce() throws Exception {
         FriendCommend commend = fromMenu("13900000004", R.id.pop_menu_friend_recommend, FriendCommend.class);
-        tap(commend, R.id.btn_copy);
+        click(commend, R.id.btn_copy);
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(app().getString(R.string.copy_install_message),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -103,7 +103,7 @@ public class SettingTest extends AppTestBase {
     /** Logs in, opens the main screen and picks an item of its top-right menu. */
     private static <T extends Activity> T fromMenu(String phone, int item, Class<T> type) throws Exception {
         MainActivity main = next(login(phone), MainActivity.class);
-        tap(main, R.id.right_btn);
+        click(main, R.id.right_btn);
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         return next(main, type);
     }
@@ -121,8 +121,4 @@ public class SettingTest extends AppTestBase {
     }
 
     /** Clicks and lets ButterKnife's debouncing listener take the next click. */
-    private static void tap(Activity activity, int id) {
-        click(activity, id);
-        idle();
-    }
 }

@@ -1,0 +1,95 @@
+package com.garvaro.mc.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garvaro.mc.AppTestBase;
+import com.garvaro.mc.R;
+import com.garvaro.mc.bean.FileBean;
+import com.garvaro.mc.db.DataProvider;
+import com.garvaro.mc.ui.login.StartActivity;
+import com.garvaro.mc.utils.FolderUtil;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/** J5: a file handed over by another app. */
+public class ExternalFileTest extends AppTestBase {
+
+    private static File handedOver(String name, byte[] bytes) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    @Test
+    public void pictureOpenedWithTheAppGoesIntoTheAlbum() throws Exception {
+        login("13700000005");
+        byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4};
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(handedOver("照片.jpg", bytes)), "image/jpeg");
+        final MainActivity main = next(open(StartActivity.class, view), MainActivity.class);
+        idleUntil(() -> "图片导入成功".equals(toast()));
+        File copy = new File(FolderUtil.getDestPath() + "我的相册/照片.jpg");
+        assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+        List<LocalMedia> rows = DataProvider.queryImageInfoData(main, "我的相册");
+        assertEquals(1, rows.size());
+        assertEquals(copy.getPath(), rows.get(0).getPath());
+        idleUntil(() -> "1项".equals(((TextView) row(main, "我的相册").findViewById(R.id.tv_size)).getText().toString()));
+    }
+
+    /** The shown row of a folder. */
+    private static View row(MainActivity main, String name) {
+        RecyclerView list = main.findViewById(R.id.superRecyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                return list.getChildAt(i).findViewById(R.id.rl_item_root);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void otherFileSentToTheAppIsImportedIntoTheNextFolderOpened() throws Exception {
+        login("13700000006");
+        byte[] bytes = "合同 v2".getBytes(StandardCharsets.UTF_8);
+        Uri uri = FileProvider.getUriForFile(app(), "com.garvaro.mc.fileprovider", handedOver("合同.txt", bytes));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, uri);
+        final MainActivity main = open(MainActivity.class, send);
+        assertEquals("请手动选择目录导入!", toast());
+        idleUntil(() -> main.folderBeanList.size() == 3);
+        View row = row(main, "所有文件");
+        row.performClick();
+        final AllFileActivity folder = next(main, AllFileActivity.class);
+        idleUntil(() -> "文件导入成功".equals(toast()));
+        File copy = new File(FolderUtil.getDestPath() + "所有文件/合同.txt");
+        assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+        List<FileBean> rows = DataProvider.queryFileInfoData(folder, "所有文件");
+        assertEquals(1, rows.size());
+        assertEquals(copy.getPath(), rows.get(0).filePath);
+        // only the next folder opened imports it
+        row.performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity().getStringExtra("externalFilePath"));
+    }
+}

@@ -1,0 +1,239 @@
+package com.garvaro.mc.ui.image;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvaro.mc.AppTestBase;
+import com.garvaro.mc.R;
+import com.garvaro.mc.bean.AllFileInfo;
+import com.garvaro.mc.db.DataProvider;
+import com.garvaro.mc.encrypt.AES;
+import com.garvaro.mc.ui.DraftsActivity;
+import com.garvaro.mc.ui.MainActivity;
+import com.garvaro.mc.utils.FolderUtil;
+import com.luck.picture.lib.PicturePreviewActivity;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/** J12 album (ImageViewActivity2): gallery import, preview, select, send, recycle bin, encrypt and decrypt. */
+public class AlbumTest extends AppTestBase {
+
+    /** The album opened from the main screen's 我的相册 row. */
+    static ImageViewActivity2 album(String phone) throws Exception {
+        final MainActivity main = next(login(phone), MainActivity.class);
+        idleUntil(() -> main.folderBeanList.size() >= 3);
+        View row = find(laidOut(main.findViewById(R.id.superRecyclerview)), "我的相册");
+        while (row.getId() != R.id.rl_item_root) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return next(main, ImageViewActivity2.class);
+    }
+
+    static ViewGroup laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    /** The first text view under {@code root} whose text contains {@code text}. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A real picture (PNG, or JPEG for a .jpg name) in the device's public {@code folder}. */
+    static byte[] picture(String folder, String name, int color) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(folder), name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, out);
+        }
+        return Files.readAllBytes(file.toPath());
+    }
+
+    /** Taps the add button, ticks the pictures in the picker, confirms and hands the result back. */
+    static void pick(final ImageViewActivity2 album, String... names) throws Exception {
+        click(album, R.id.right_btn);
+        ShadowActivity.IntentForResult request = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(PictureConfig.CHOOSE_REQUEST, request.requestCode);
+        PictureSelectorActivity picker = open(PictureSelectorActivity.class, request.intent);
+        for (String name : names) {
+            find(picker.getWindow().getDecorView(), name).performClick();
+        }
+        find(picker.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(album).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idleUntil(() -> album.mRecyclerAdapter.imageItemList.size() == names.length);
+    }
+
+
+    /** View {@code id} of the grid cell that shows the picture {@code name}. */
+    static View cell(ImageViewActivity2 album, String name, int id) {
+        List<LocalMedia> items = album.mRecyclerAdapter.imageItemList;
+        ViewGroup grid = laidOut(album.superRecyclerView);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getName().equals(name)) {
+                return grid.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no cell " + name);
+    }
+
+    static List<LocalMedia> rows(Activity activity, String folder) {
+        return DataProvider.queryImageInfoData(activity, folder);
+    }
+
+    @Test
+    public void importPreviewSelectSendAndTrash() throws Exception {
+        final ImageViewActivity2 album = album("13400000001");
+        byte[] png = picture(Environment.DIRECTORY_PICTURES, "beach.png", Color.BLUE);
+        byte[] jpg = picture(Environment.DIRECTORY_DCIM, "Camera/sun.jpg", Color.YELLOW);
+        pick(album, "beach.png", "sun.jpg");
+        String dir = FolderUtil.getDestPath() + "我的相册" + File.separator;
+        assertArrayEquals(png, Files.readAllBytes(new File(dir + "beach.png").toPath()));
+        assertArrayEquals(jpg, Files.readAllBytes(new File(dir + "sun.jpg").toPath()));
+        assertEquals(2, rows(album, "我的相册").size());
+
+        // preview
+        cell(album, "sun.jpg", R.id.root_view).performClick();
+        PicturePreviewActivity preview = next(album, PicturePreviewActivity.class);
+        assertTrue(find(preview.getWindow().getDecorView(), "/2") != null);
+
+        // send: nothing or two selected is refused; one goes to the share sheet as a content uri
+        click(album, R.id.tv_file_send);
+        assertEquals("请选择图片再操作", toast());
+        click(album, R.id.tv_file_select);
+        cell(album, "beach.png", R.id.ll_check).performClick();
+        cell(album, "sun.jpg", R.id.ll_check).performClick();
+        click(album, R.id.tv_file_send);
+        assertEquals("每次只能发送一个文件", toast());
+        cell(album, "beach.png", R.id.ll_check).performClick();
+        click(album, R.id.tv_file_send);
+        Intent chooser = shadowOf(album).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        try (InputStream in = album.getContentResolver().openInputStream(uri)) {
+            byte[] shared = new byte[jpg.length + 1];
+            assertEquals(jpg.length, in.read(shared));
+            assertArrayEquals(jpg, Arrays.copyOf(shared, jpg.length));
+        }
+
+        // select and delete: moved to the recycle bin, its row follows and remembers the album
+        click(album, R.id.tv_file_select);
+        cell(album, "beach.png", R.id.ll_check).performClick();
+        click(album, R.id.tv_file_delete);
+        assertFalse(new File(dir + "beach.png").exists());
+        assertArrayEquals(png, Files.readAllBytes(new File(FolderUtil.getDestPath() + "回收站/beach.png").toPath()));
+        assertEquals("sun.jpg", rows(album, "我的相册").get(0).getName());
+        AllFileInfo trashed = DataProvider.queryAllInfoData(album, "回收站").get(0);
+        assertEquals("beach.png", trashed.fileName);
+        assertEquals("我的相册", trashed.lastFolderName);
+        assertEquals(1, album.mRecyclerAdapter.imageItemList.size());
+    }
+
+    @Test
+    public void encryptThenDecryptPicture() throws Exception {
+        final ImageViewActivity2 album = album("13400000002");
+        byte[] png = picture(Environment.DIRECTORY_PICTURES, "cat.png", Color.RED);
+        pick(album, "cat.png");
+        final File plain = new File(FolderUtil.getDestPath() + "我的相册/cat.png");
+        final File sealed = new File(plain.getPath() + ".wymc");
+
+        // the lock button of an open picture encrypts it with a key from the server
+        cell(album, "cat.png", R.id.img_status).performClick();
+        idleUntil(() -> album.mSendFriendPopWindow != null);
+        assertEquals(1, rows(album, "我的相册").get(0).getIsEncrpt());
+        final String id = rows(album, "我的相册").get(0).getEncrptId();
+        assertEquals("13400000002", server.fileOwner(id));
+        idleUntil(() -> server.fileConfirmed(id));
+        byte[] bytes = Files.readAllBytes(sealed.toPath());
+        byte[] header = ("#MC_ENCRYPT#" + id).getBytes(StandardCharsets.UTF_8);
+        assertArrayEquals(header, Arrays.copyOf(bytes, header.length));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(server.fileKey(id).getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(AES.VECTOR.getBytes(StandardCharsets.UTF_8)));
+        assertArrayEquals(png, cipher.doFinal(bytes, header.length, bytes.length - header.length));
+        assertArrayEquals(png, Files.readAllBytes(plain.toPath()));
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertEquals("加密成功", ((TextView) popup.findViewById(R.id.hint_title)).getText().toString());
+        final LocalMedia shown = album.mRecyclerAdapter.imageItemList.get(0);
+        popup.findViewById(R.id.pop_window_send_friend_sure2).performClick();
+        idleUntil(() -> album.mRecyclerAdapter.imageItemList.get(0) != shown);
+
+        // the lock of an encrypted picture opens the menu; 解密 asks the server and drops the encrypted copy
+        cell(album, "cat.png", R.id.img_status).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_menu_decrypte_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> album.mSendFriendPopWindow != null);
+        assertEquals(0, rows(album, "我的相册").get(0).getIsEncrpt());
+        assertFalse(sealed.exists());
+        assertArrayEquals(png, Files.readAllBytes(plain.toPath()));
+        popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertEquals("解密成功", ((TextView) popup.findViewById(R.id.hint_title)).getText().toString());
+
+        // the decrypted picture, deleted from the long-press menu, comes back from the recycle bin
+        cell(album, "cat.png", R.id.root_view).performLongClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_delete_image).performClick();
+        assertFalse(plain.exists());
+        Intent intent = new Intent().putExtra("folderName", "回收站").putExtra("path", FolderUtil.getDestPath() + "回收站");
+        final DraftsActivity drafts = open(DraftsActivity.class, intent.putExtra("trash", true));
+        idleUntil(() -> find(laidOut(drafts.findViewById(R.id.super_recyclerview)), "cat.png") != null);
+        ViewGroup row = (ViewGroup) find(laidOut(drafts.findViewById(R.id.super_recyclerview)), "cat.png").getParent();
+        while (row.findViewById(R.id.tv_recover) == null) {
+            row = (ViewGroup) row.getParent();
+        }
+        row.findViewById(R.id.tv_recover).performClick();
+        assertArrayEquals(png, Files.readAllBytes(plain.toPath()));
+        assertEquals(1, rows(album, "我的相册").size());
+    }
+}
