@@ -1,5 +1,6 @@
 package com.garvaro.mc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garvaro.mc.db.DatabaseHelper;
+import com.garvaro.mc.encrypt.AES;
 import com.garvaro.mc.ui.login.LoginActivity;
 
 import org.junit.After;
@@ -26,9 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import keyserver.KeyServer;
 
@@ -121,6 +133,57 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The content of the latest popup window. */
+    protected static View popup() {
+        return shadowOf(app()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The list, measured and laid out on a 480 x 1600 screen so that its rows are there. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    /** The laid-out list's row at the adapter position. */
+    protected static View rowAt(RecyclerView list, int position) {
+        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The laid-out list's row whose text view {@code textId} shows {@code text}, or null. */
+    protected static View findRow(RecyclerView list, int textId, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(textId);
+            if (tv != null && text.equals(tv.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** As {@link #findRow}, asserting that the row is there. */
+    protected static View shownRow(RecyclerView list, int textId, String text) {
+        View row = findRow(list, textId, text);
+        assertNotNull("no row " + text, row);
+        return row;
+    }
+
+    /**
+     * An encrypted file's body: asserts the header "#MC_ENCRYPT#" + {@code id}, then decrypts the rest
+     * with the server's key for {@code id} (AES/CBC/PKCS5Padding, AES.VECTOR).
+     */
+    protected static byte[] unsealed(File file, String id) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        byte[] header = ("#MC_ENCRYPT#" + id).getBytes(StandardCharsets.UTF_8);
+        assertArrayEquals(header, Arrays.copyOf(bytes, header.length));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(server.fileKey(id).getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(AES.VECTOR.getBytes(StandardCharsets.UTF_8)));
+        return cipher.doFinal(bytes, header.length, bytes.length - header.length);
     }
 
     /**

@@ -37,16 +37,7 @@ public class AllFileActivityTest extends AppTestBase {
     static View row(Activity activity, String name) {
         RecyclerView list = activity.findViewById(activity instanceof SearchActivity ? R.id.search_recyclerview
                 : activity instanceof MainActivity ? R.id.superRecyclerview : R.id.super_recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = list.getChildAt(i).findViewById(activity instanceof MainActivity ? R.id.tv_name : R.id.item_filename);
-            if (tv != null && name.equals(tv.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return findRow(list, activity instanceof MainActivity ? R.id.tv_name : R.id.item_filename, name);
     }
 
     static File sdcardFile(String name, String text) throws Exception {
@@ -66,12 +57,6 @@ public class AllFileActivityTest extends AppTestBase {
         idleUntil(() -> all.queryFileAsyncTask.getStatus() == AsyncTask.Status.FINISHED
                 && (handedOver == null || row(all, handedOver.getName()) != null));
         return all;
-    }
-
-    /** A click on a bound button: ButterKnife takes the next click only after the main looper ran. */
-
-    static View popup() {
-        return shadowOf(app()).getLatestPopupWindow().getContentView();
     }
 
     private static List<String> dbNames(String folder) {

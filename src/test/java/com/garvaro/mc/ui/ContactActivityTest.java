@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garvaro.mc.AppTestBase;
@@ -141,8 +140,7 @@ public class ContactActivityTest extends AppTestBase {
     }
 
     private static void popupClick(int id) {
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        popup.getContentView().findViewById(id).performClick();
+        popup().findViewById(id).performClick();
         idle();
     }
 
@@ -205,8 +203,6 @@ public class ContactActivityTest extends AppTestBase {
         click(contacts, R.id.tv_delect);
         idleUntil(() -> server.addressBook(me).isEmpty() && contacts.superRecyclerView.getAdapter().getItemCount() == 0);
     }
-
-    /** A click, then the main looper runs (ButterKnife's debouncing lets the next click through). */
 
     private static AddFriendActivity startAdd(ContactActivity contacts) {
         click(contacts, R.id.tv_add);

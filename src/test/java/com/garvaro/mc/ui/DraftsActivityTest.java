@@ -4,12 +4,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.garvaro.mc.AppTestBase;
 import com.garvaro.mc.R;
@@ -52,26 +49,26 @@ public class DraftsActivityTest extends AppTestBase {
         // deleted from the folder (swipe menu) and from the album (long-press menu)
         AllFileActivity folder = openFolder(main, "所有文件", AllFileActivity.class);
         idleUntil(() -> folder.superRecyclerview.getAdapter().getItemCount() == 1);
-        row(folder.superRecyclerview, 0).findViewById(R.id.delete_file).performClick();
+        rowAt(folder.superRecyclerview, 0).findViewById(R.id.delete_file).performClick();
         ImageViewActivity2 album = openFolder(main, "我的相册", ImageViewActivity2.class);
         RecyclerView images = album.findViewById(R.id.image_list);
         idleUntil(() -> images.getAdapter().getItemCount() == 1);
-        row(images, 0).findViewById(R.id.root_view).performLongClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_delete_image).performClick();
+        rowAt(images, 0).findViewById(R.id.root_view).performLongClick();
+        popup().findViewById(R.id.pop_menu_delete_image).performClick();
         assertFalse(doc.exists());
         assertFalse(photo.exists());
 
         DraftsActivity drafts = openFolder(main, "回收站", DraftsActivity.class);
         RecyclerView list = drafts.superRecyclerview;
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        rowNamed(list, "旧合同.doc").findViewById(R.id.tv_recover).performClick();
+        shownRow(list, R.id.item_filename, "旧合同.doc").findViewById(R.id.tv_recover).performClick();
         assertTrue(doc.exists());
         assertFalse(new File(root + "回收站/旧合同.doc").exists());
         List<AllFileInfo> back = DataProvider.queryAllInfoData(app(), "所有文件");
         assertEquals(1, back.size());
         assertEquals(doc.getPath(), DataProvider.queryFileInfoData(app(), "所有文件").get(0).getPath());
 
-        rowNamed(list, "猫.jpg").findViewById(R.id.tv_delete).performClick();
+        shownRow(list, R.id.item_filename, "猫.jpg").findViewById(R.id.tv_delete).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(new File(root + "回收站/猫.jpg").exists());
         assertEquals(0, DataProvider.queryAllInfoData(app(), "回收站").size());
@@ -81,7 +78,7 @@ public class DraftsActivityTest extends AppTestBase {
     private <T extends Activity> T openFolder(MainActivity main, String name, Class<T> type) {
         for (int i = 0; i < main.folderBeanList.size(); i++) {
             if (main.folderBeanList.get(i).folderName.equals(name)) {
-                row(main.superRecyclerview, i).findViewById(R.id.rl_item_root).performClick();
+                rowAt(main.superRecyclerview, i).findViewById(R.id.rl_item_root).performClick();
             }
         }
         return next(main, type);
@@ -91,22 +88,5 @@ public class DraftsActivityTest extends AppTestBase {
         File file = new File(path);
         Files.write(file.toPath(), path.getBytes(UTF_8));
         return file;
-    }
-
-    private static View rowNamed(RecyclerView list, String name) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (((TextView) row.findViewById(R.id.item_filename)).getText().toString().equals(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -1,7 +1,6 @@
 package com.garvaro.mc.ui;
 
 import static com.garvaro.mc.ui.AllFileActivityTest.openFolder;
-import static com.garvaro.mc.ui.AllFileActivityTest.popup;
 import static com.garvaro.mc.ui.AllFileActivityTest.row;
 import static com.garvaro.mc.ui.AllFileActivityTest.sdcardFile;
 import static org.junit.Assert.assertArrayEquals;
@@ -17,7 +16,6 @@ import com.garvaro.mc.AppTestBase;
 import com.garvaro.mc.R;
 import com.garvaro.mc.bean.FileBean;
 import com.garvaro.mc.db.DataProvider;
-import com.garvaro.mc.encrypt.AES;
 import com.garvaro.mc.ui.login.LoginActivity;
 import com.garvaro.mc.utils.FolderUtil;
 
@@ -29,10 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /** J7 encrypt a file, J8 decrypt it, J9 import someone else's encrypted file (AllFileActivity). */
 public class EncryptTest extends AppTestBase {
@@ -88,12 +82,7 @@ public class EncryptTest extends AppTestBase {
         String id = encrypt(all, "报告.txt");
 
         assertEquals("[报告.txt.wymc]", shownFiles());
-        byte[] bytes = read("报告.txt.wymc");
-        assertEquals("#MC_ENCRYPT#" + id, new String(bytes, 0, 44, StandardCharsets.UTF_8));
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(server.fileKey(id).getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec(AES.VECTOR.getBytes(StandardCharsets.UTF_8)));
-        assertEquals("第一季度营收", new String(cipher.doFinal(bytes, 44, bytes.length - 44), StandardCharsets.UTF_8));
+        assertEquals("第一季度营收", new String(unsealed(new File(dir() + "报告.txt.wymc"), id), StandardCharsets.UTF_8));
         assertEquals("13600000003", server.fileOwner(id));
         idleUntil(() -> server.fileConfirmed(id));
         FileBean row = dbRow("报告.txt.wymc");

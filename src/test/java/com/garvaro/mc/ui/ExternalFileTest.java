@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,21 +52,8 @@ public class ExternalFileTest extends AppTestBase {
         List<LocalMedia> rows = DataProvider.queryImageInfoData(main, "我的相册");
         assertEquals(1, rows.size());
         assertEquals(copy.getPath(), rows.get(0).getPath());
-        idleUntil(() -> "1项".equals(((TextView) row(main, "我的相册").findViewById(R.id.tv_size)).getText().toString()));
-    }
-
-    /** The shown row of a folder. */
-    private static View row(MainActivity main, String name) {
-        RecyclerView list = main.findViewById(R.id.superRecyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
-                return list.getChildAt(i).findViewById(R.id.rl_item_root);
-            }
-        }
-        throw new AssertionError("no row " + name);
+        idleUntil(() -> "1项".equals(((TextView) shownRow(main.superRecyclerview, R.id.tv_name, "我的相册")
+                .findViewById(R.id.tv_size)).getText().toString()));
     }
 
     @Test
@@ -79,7 +65,7 @@ public class ExternalFileTest extends AppTestBase {
         final MainActivity main = open(MainActivity.class, send);
         assertEquals("请手动选择目录导入!", toast());
         idleUntil(() -> main.folderBeanList.size() == 3);
-        View row = row(main, "所有文件");
+        View row = shownRow(main.superRecyclerview, R.id.tv_name, "所有文件").findViewById(R.id.rl_item_root);
         row.performClick();
         final AllFileActivity folder = next(main, AllFileActivity.class);
         idleUntil(() -> "文件导入成功".equals(toast()));

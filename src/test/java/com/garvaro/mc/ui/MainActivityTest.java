@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -65,22 +64,7 @@ public class MainActivityTest extends AppTestBase {
 
     /** The row of the shown list that holds the folder's name. */
     private static View row(MainActivity main, String name) {
-        RecyclerView list = main.findViewById(R.id.superRecyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView tv = row.findViewById(R.id.tv_name);
-            if (tv != null && name.equals(tv.getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static View popup() {
-        return shadowOf(app()).getLatestPopupWindow().getContentView();
+        return shownRow(main.superRecyclerview, R.id.tv_name, name);
     }
 
     private static void pullDown(View view) {

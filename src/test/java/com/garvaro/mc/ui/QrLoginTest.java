@@ -63,7 +63,7 @@ public class QrLoginTest extends AppTestBase {
     /** Scans through the main screen's menu and hands the scanner's result back to it. */
     private static void scan(MainActivity main) {
         click(main, R.id.right_btn);
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.scanner_qr_code).performClick();
+        popup().findViewById(R.id.scanner_qr_code).performClick();
         idle();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).getNextStartedActivity();

@@ -4,28 +4,20 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.garvaro.mc.AppTestBase;
 import com.garvaro.mc.R;
 import com.garvaro.mc.bean.FileBean;
 import com.garvaro.mc.db.DataProvider;
-import com.garvaro.mc.encrypt.AES;
 import com.garvaro.mc.utils.FolderUtil;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /** J10 search: from the main screen (all folders) and from a folder, then encrypt and decrypt a found file. */
 public class SearchActivityTest extends AppTestBase {
@@ -45,9 +37,9 @@ public class SearchActivityTest extends AppTestBase {
         type(search, R.id.edt_content, "报告");
         click(search, R.id.file_search);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("季度报告.txt", ((TextView) row(list, 0).findViewById(R.id.item_filename)).getText().toString());
+        assertEquals("季度报告.txt", ((TextView) rowAt(list, 0).findViewById(R.id.item_filename)).getText().toString());
 
-        row(list, 0).findViewById(R.id.img_encrypt).performClick();
+        rowAt(list, 0).findViewById(R.id.img_encrypt).performClick();
         File encrypted = new File(file.getPath() + ".wymc");
         idleUntil(() -> search.mEncrypteDecrypFileSuccessPopWindow != null);
         assertFalse(file.exists());
@@ -57,19 +49,14 @@ public class SearchActivityTest extends AppTestBase {
         String fileId = header.substring(FolderUtil.ENCRYPT_TAG.length());
         assertEquals("13500000001", server.fileOwner(fileId));
         idleUntil(() -> server.fileConfirmed(fileId));
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(server.fileKey(fileId).getBytes(UTF_8), "AES"),
-                new IvParameterSpec(AES.VECTOR.getBytes(UTF_8)));
-        assertEquals("年度数据", new String(cipher.doFinal(Arrays.copyOfRange(bytes, 44, bytes.length)), UTF_8));
+        assertEquals("年度数据", new String(unsealed(encrypted, fileId), UTF_8));
 
         // 确定 searches again; the row is now the encrypted file, and its lock decrypts it after the first-time hint
-        shadowOf(app()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pop_window_send_friend_sure2).performClick();
-        idleUntil(() -> ((TextView) row(list, 0).findViewById(R.id.item_filename)).getText().toString()
+        popup().findViewById(R.id.pop_window_send_friend_sure2).performClick();
+        idleUntil(() -> ((TextView) rowAt(list, 0).findViewById(R.id.item_filename)).getText().toString()
                 .equals("季度报告.txt.wymc"));
-        row(list, 0).findViewById(R.id.img_encrypt).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pop_window_unlock_know).performClick();
+        rowAt(list, 0).findViewById(R.id.img_encrypt).performClick();
+        popup().findViewById(R.id.pop_window_unlock_know).performClick();
         idleUntil(() -> search.mEncrypteDecrypFileSuccessPopWindow != null);
         assertFalse(encrypted.exists());
         assertEquals("年度数据", new String(Files.readAllBytes(file.toPath()), UTF_8));
@@ -91,7 +78,7 @@ public class SearchActivityTest extends AppTestBase {
                 work = i;
             }
         }
-        row(folders, work).findViewById(R.id.rl_item_root).performClick();
+        rowAt(folders, work).findViewById(R.id.rl_item_root).performClick();
         AllFileActivity folder = next(main, AllFileActivity.class);
         click(folder, R.id.right_btn);
         SearchActivity search = next(folder, SearchActivity.class);
@@ -100,7 +87,7 @@ public class SearchActivityTest extends AppTestBase {
         RecyclerView list = search.findViewById(R.id.search_recyclerview);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("发票二.pdf", ((TextView) row(list, 0).findViewById(R.id.item_filename)).getText().toString());
+        assertEquals("发票二.pdf", ((TextView) rowAt(list, 0).findViewById(R.id.item_filename)).getText().toString());
     }
 
     /** A file in the folder and its row, as AllFileActivity's import makes them. */
@@ -116,12 +103,5 @@ public class SearchActivityTest extends AppTestBase {
         assertTrue(DataProvider.insertAllInfoData(app(), bean, null, 0, folderName));
         Thread.sleep(2);
         return file;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

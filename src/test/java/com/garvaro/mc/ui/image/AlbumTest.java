@@ -22,7 +22,6 @@ import com.garvaro.mc.AppTestBase;
 import com.garvaro.mc.R;
 import com.garvaro.mc.bean.AllFileInfo;
 import com.garvaro.mc.db.DataProvider;
-import com.garvaro.mc.encrypt.AES;
 import com.garvaro.mc.ui.DraftsActivity;
 import com.garvaro.mc.ui.MainActivity;
 import com.garvaro.mc.utils.FolderUtil;
@@ -37,15 +36,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /** J12 album (ImageViewActivity2): gallery import, preview, select, send, recycle bin, encrypt and decrypt. */
 public class AlbumTest extends AppTestBase {
@@ -54,19 +48,9 @@ public class AlbumTest extends AppTestBase {
     static ImageViewActivity2 album(String phone) throws Exception {
         final MainActivity main = next(login(phone), MainActivity.class);
         idleUntil(() -> main.folderBeanList.size() >= 3);
-        View row = find(laidOut(main.findViewById(R.id.superRecyclerview)), "我的相册");
-        while (row.getId() != R.id.rl_item_root) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        shownRow(main.findViewById(R.id.superRecyclerview), R.id.tv_name, "我的相册")
+                .findViewById(R.id.rl_item_root).performClick();
         return next(main, ImageViewActivity2.class);
-    }
-
-    static ViewGroup laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list;
     }
 
     /** The first text view under {@code root} whose text contains {@code text}. */
@@ -195,15 +179,9 @@ public class AlbumTest extends AppTestBase {
         final String id = rows(album, "我的相册").get(0).getEncrptId();
         assertEquals("13400000002", server.fileOwner(id));
         idleUntil(() -> server.fileConfirmed(id));
-        byte[] bytes = Files.readAllBytes(sealed.toPath());
-        byte[] header = ("#MC_ENCRYPT#" + id).getBytes(StandardCharsets.UTF_8);
-        assertArrayEquals(header, Arrays.copyOf(bytes, header.length));
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(server.fileKey(id).getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec(AES.VECTOR.getBytes(StandardCharsets.UTF_8)));
-        assertArrayEquals(png, cipher.doFinal(bytes, header.length, bytes.length - header.length));
+        assertArrayEquals(png, unsealed(sealed, id));
         assertArrayEquals(png, Files.readAllBytes(plain.toPath()));
-        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        View popup = popup();
         assertEquals("加密成功", ((TextView) popup.findViewById(R.id.hint_title)).getText().toString());
         final LocalMedia shown = album.mRecyclerAdapter.imageItemList.get(0);
         popup.findViewById(R.id.pop_window_send_friend_sure2).performClick();
@@ -211,28 +189,24 @@ public class AlbumTest extends AppTestBase {
 
         // the lock of an encrypted picture opens the menu; 解密 asks the server and drops the encrypted copy
         cell(album, "cat.png", R.id.img_status).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pop_menu_decrypte_image).performClick();
+        popup().findViewById(R.id.pop_menu_decrypte_image).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> album.mSendFriendPopWindow != null);
         assertEquals(0, rows(album, "我的相册").get(0).getIsEncrpt());
         assertFalse(sealed.exists());
         assertArrayEquals(png, Files.readAllBytes(plain.toPath()));
-        popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        popup = popup();
         assertEquals("解密成功", ((TextView) popup.findViewById(R.id.hint_title)).getText().toString());
 
         // the decrypted picture, deleted from the long-press menu, comes back from the recycle bin
         cell(album, "cat.png", R.id.root_view).performLongClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_delete_image).performClick();
+        popup().findViewById(R.id.pop_menu_delete_image).performClick();
         assertFalse(plain.exists());
         Intent intent = new Intent().putExtra("folderName", "回收站").putExtra("path", FolderUtil.getDestPath() + "回收站");
         final DraftsActivity drafts = open(DraftsActivity.class, intent.putExtra("trash", true));
-        idleUntil(() -> find(laidOut(drafts.findViewById(R.id.super_recyclerview)), "cat.png") != null);
-        ViewGroup row = (ViewGroup) find(laidOut(drafts.findViewById(R.id.super_recyclerview)), "cat.png").getParent();
-        while (row.findViewById(R.id.tv_recover) == null) {
-            row = (ViewGroup) row.getParent();
-        }
-        row.findViewById(R.id.tv_recover).performClick();
+        final RecyclerView trash = drafts.findViewById(R.id.super_recyclerview);
+        idleUntil(() -> findRow(trash, R.id.item_filename, "cat.png") != null);
+        findRow(trash, R.id.item_filename, "cat.png").findViewById(R.id.tv_recover).performClick();
         assertArrayEquals(png, Files.readAllBytes(plain.toPath()));
         assertEquals(1, rows(album, "我的相册").size());
     }

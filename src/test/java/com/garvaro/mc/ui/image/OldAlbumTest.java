@@ -1,10 +1,7 @@
 package com.garvaro.mc.ui.image;
 
-import static com.garvaro.mc.ui.image.AlbumTest.find;
-import static com.garvaro.mc.ui.image.AlbumTest.laidOut;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,7 +11,6 @@ import android.widget.TextView;
 
 import com.garvaro.mc.AppTestBase;
 import com.garvaro.mc.R;
-import com.garvaro.mc.encrypt.AES;
 import com.garvaro.mc.utils.FolderUtil;
 import com.luck.picture.lib.PicturePreviewActivity;
 
@@ -26,10 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 /** J13 the older album screen (ImageViewActivity), opened directly on a folder: list, preview, encrypt, decrypt. */
 public class OldAlbumTest extends AppTestBase {
 
@@ -38,7 +30,7 @@ public class OldAlbumTest extends AppTestBase {
     }
 
     private static String popupTitle() {
-        return ((TextView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.hint_title)).getText().toString();
+        return ((TextView) popup().findViewById(R.id.hint_title)).getText().toString();
     }
 
     @Test
@@ -76,20 +68,14 @@ public class OldAlbumTest extends AppTestBase {
         final String id = FolderUtil.isEncrypt(sealed.getPath()).encryptId;
         assertEquals("13400000003", server.fileOwner(id));
         idleUntil(() -> server.fileConfirmed(id));
-        byte[] bytes = Files.readAllBytes(sealed.toPath());
-        byte[] header = ("#MC_ENCRYPT#" + id).getBytes(StandardCharsets.UTF_8);
-        assertArrayEquals(header, Arrays.copyOf(bytes, header.length));
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(server.fileKey(id).getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec(AES.VECTOR.getBytes(StandardCharsets.UTF_8)));
-        assertArrayEquals(png, cipher.doFinal(bytes, header.length, bytes.length - header.length));
+        assertArrayEquals(png, unsealed(sealed, id));
         assertArrayEquals(png, Files.readAllBytes(plain.toPath()));
         String[] names = dir.list();
         Arrays.sort(names);
         assertEquals("[dog.png, dog00.png, note.txt]", Arrays.toString(names));
 
         // the list shows the encrypted copy: encrypting it again is refused, decrypting turns it back into the picture
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_window_send_friend_sure2).performClick();
+        popup().findViewById(R.id.pop_window_send_friend_sure2).performClick();
         idleUntil(() -> album.mRecyclerAdapter.getItemCount() == 2);
         assertEquals(1, album.mRecyclerAdapter.imageItemList.get(1).getIsEncrpt());
         click(album, R.id.tv_file_select);

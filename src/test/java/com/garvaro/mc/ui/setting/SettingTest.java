@@ -104,7 +104,7 @@ public class SettingTest extends AppTestBase {
     private static <T extends Activity> T fromMenu(String phone, int item, Class<T> type) throws Exception {
         MainActivity main = next(login(phone), MainActivity.class);
         click(main, R.id.right_btn);
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        popup().findViewById(item).performClick();
         return next(main, type);
     }
 
