@@ -301,7 +301,7 @@ public class ContactActivity extends BaseActivity implements ContactInfoListHelp
      * 获取好友列表
      */
     public void querAllFriend(){
-
+        contactInfoListHelper.getContactInfoList();
     }
 
     /**

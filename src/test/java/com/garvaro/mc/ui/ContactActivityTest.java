@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.garvaro.mc.AppTestBase;
 import com.garvaro.mc.R;
 import com.garvaro.mc.bean.ContactBean;
@@ -103,6 +105,15 @@ public class ContactActivityTest extends AppTestBase {
         fileRow(files).findViewById(R.id.img_contact).performClick();
         ContactActivity again = next(files, ContactActivity.class);
         idleUntil(() -> !again.selectFriendList.isEmpty() && again.superRecyclerView.getAdapter().getItemCount() == 22);
+
+        // 好友管理 from the title bar adds a friend; back on the grant screen the friend is listed
+        click(again, R.id.right_btn);
+        ContactActivity manage = next(again, ContactActivity.class);
+        saveFriend(manage, startAdd(manage), "刘备", "13300000004");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(again);
+        manage.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(again);
+        idleUntil(() -> findRow(again.superRecyclerView, R.id.contact_name, "刘备") != null);
         click(again, R.id.submit);
         idleUntil(again::isFinishing);
         assertEquals(Collections.singletonList(friend), server.fileReceivers(fileId));
