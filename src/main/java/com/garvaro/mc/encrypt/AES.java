@@ -23,7 +23,7 @@ public class AES {
      */
     public static String encrypt(String key, String text) {
         try {
-            byte[] bytes = cipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] bytes = cipher(Cipher.ENCRYPT_MODE, key, VECTOR).doFinal(text.getBytes(StandardCharsets.UTF_8));
             return toHex(bytes);
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,7 +39,7 @@ public class AES {
             return null;
         }
         try {
-            byte[] bytes = cipher(Cipher.DECRYPT_MODE, key).doFinal(fromHex(text));
+            byte[] bytes = cipher(Cipher.DECRYPT_MODE, key, VECTOR).doFinal(fromHex(text));
             return new String(bytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
@@ -57,10 +57,13 @@ public class AES {
         }
     }
 
-    private static Cipher cipher(int mode, String key) throws Exception {
+    /**
+     * 按本类的方式（AES/CBC/PKCS5Padding，密钥和向量取UTF-8字节）初始化的Cipher，文件加解密也用它
+     */
+    public static Cipher cipher(int mode, String key, String vector) throws Exception {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec(VECTOR.getBytes(StandardCharsets.UTF_8)));
+                new IvParameterSpec(vector.getBytes(StandardCharsets.UTF_8)));
         return cipher;
     }
 

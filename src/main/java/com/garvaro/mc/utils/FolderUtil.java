@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.garvaro.mc.bean.response.EncryptBean;
+import com.garvaro.mc.encrypt.AES;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,8 +17,6 @@ import java.util.Arrays;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 应用的目录：外部存储/GarvaroMC/ 下的 所有文件、我的相册、回收站 及用户新建的文件夹。
@@ -245,9 +244,7 @@ public class FolderUtil {
 
     private static boolean cipherFile(int mode, String key, String vector, File inFile, File outFile) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(vector.getBytes(StandardCharsets.UTF_8)));
+            Cipher cipher = AES.cipher(mode, key, vector);
             InputStream in = new FileInputStream(inFile);
             try {
                 OutputStream out = new FileOutputStream(outFile);
