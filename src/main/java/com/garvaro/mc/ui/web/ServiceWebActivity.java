@@ -16,7 +16,7 @@ public class ServiceWebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_service_web);
+        setContentView(R.layout.activity_web);
         ((TextView) findViewById(R.id.title)).setText("服务协议");
         findViewById(R.id.left_back).setOnClickListener(new View.OnClickListener() {
             @Override

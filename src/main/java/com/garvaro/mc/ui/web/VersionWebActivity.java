@@ -16,7 +16,7 @@ public class VersionWebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_version_web);
+        setContentView(R.layout.activity_web);
         ((TextView) findViewById(R.id.title)).setText("版权声明");
         findViewById(R.id.left_back).setOnClickListener(new View.OnClickListener() {
             @Override
