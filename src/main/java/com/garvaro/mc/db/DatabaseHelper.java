@@ -191,6 +191,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 allFileInfo.fileName = (cursor.getString(cursor.getColumnIndex("fileName")));
                 list.add(allFileInfo);
             }
+            releaseConnect(db, cursor);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -205,6 +206,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = getInstance(context).getReadableDatabase();
             Cursor cursor = db.rawQuery(selectsql, null);
             count = cursor.getCount();
+            releaseConnect(db, cursor);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -245,9 +247,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             }else {
                 Log.d(TAG,"联系人数据已存在!");
+                releaseConnect(db, cursor);
                 return false;
             }
-            releaseConnect(db);
+            releaseConnect(db, cursor);
         }catch (Exception e){
             e.printStackTrace();
         }

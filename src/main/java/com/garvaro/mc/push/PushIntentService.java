@@ -145,6 +145,7 @@ public class PushIntentService extends GTIntentService {
             intent.putExtra("data", data);
             // Carries the same number that is used as the notification id below.
             intent.putExtra("id", 0x3E70);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The activity is also opened at once. A failure here is ignored so that the
             // notification is still posted.
             try{
@@ -154,7 +155,7 @@ public class PushIntentService extends GTIntentService {
             }
 
             PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-                    intent, 0);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager mNotificationManager = (NotificationManager)  getSystemService(  Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder mBuilder;

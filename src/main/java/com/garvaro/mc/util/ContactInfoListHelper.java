@@ -226,7 +226,11 @@ public class ContactInfoListHelper {
                     NetRequest.postNormal2(url, new HttpResponseListener<EncryptCodeResponse>(activity, false) {
                         @Override
                         public void success(EncryptCodeResponse response) {
-                            reponseSuccessNum++;
+                            if (response != null && response.Success(response)) {
+                                reponseSuccessNum++;
+                            } else {
+                                reponseErrorNum++;
+                            }
                             // Acts only after every batch has answered. If at least one batch
                             // succeeded, the list is reloaded and partial failures are not
                             // reported. The error fires only when all batches failed.

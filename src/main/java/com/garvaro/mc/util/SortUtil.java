@@ -25,9 +25,9 @@ public class SortUtil {
 
         for (int i = 0; i < tempList.size(); i++) {
             String name = tempList.get(i).mName != null ? tempList.get(i).mName : "";
-            // Appending the id keeps keys unique, so two contacts with the same name don't
-            // overwrite each other in beanMap.
-            String key = ContactsUtils.getPingYin(name) + tempList.get(i).id;
+            // Appending the id after a separator keeps keys unique, so two contacts don't overwrite
+            // each other in beanMap, even when a name ends in digits.
+            String key = ContactsUtils.getPingYin(name) + "@" + tempList.get(i).id;
             beanMap.put(key, tempList.get(i));
             tempSortList.add(key);
         }

@@ -1,11 +1,12 @@
 package com.garvaro.mc.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
 /**
- * Gson 的 JSON 转换。null 转成 "null"，"null" 或 null 解析回 null。
+ * Gson 的 JSON 转换。null 转成 "null"，"null"、null 或不能解析的 JSON 解析回 null。
  */
 public class JsonUtil {
 
@@ -20,6 +21,10 @@ public class JsonUtil {
     }
 
     public static <T> T parseJsonStringToObject(String json, Class<T> clazz) {
-        return gson.fromJson(json, clazz);
+        try {
+            return gson.fromJson(json, clazz);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 }

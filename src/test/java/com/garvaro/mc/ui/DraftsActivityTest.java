@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.support.v7.widget.RecyclerView;
 
 import com.garvaro.mc.AppTestBase;
@@ -13,8 +14,10 @@ import com.garvaro.mc.R;
 import com.garvaro.mc.bean.AllFileInfo;
 import com.garvaro.mc.bean.FileBean;
 import com.garvaro.mc.db.DataProvider;
+import com.garvaro.mc.db.DatabaseHelper;
 import com.garvaro.mc.ui.image.ImageViewActivity2;
 import com.garvaro.mc.utils.FolderUtil;
+import com.garvaro.mc.utils.JsonUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
@@ -73,6 +76,57 @@ public class DraftsActivityTest extends AppTestBase {
         assertFalse(new File(root + "回收站/猫.jpg").exists());
         assertEquals(0, DataProvider.queryAllInfoData(app(), "回收站").size());
         assertEquals(0, DataProvider.queryAllInfoData(app(), "我的相册").size());
+    }
+
+    @Test
+    public void failedRestoreMovesNothingAndEachRowActsOnItsOwnDraft() throws Exception {
+        MainActivity main = next(login("13500000004"), MainActivity.class);
+        idleUntil(() -> main.folderBeanList.size() == 3);
+        String root = FolderUtil.getDestPath();
+        trashed(1, 0, "所有文件", "{", null);
+        File doc = write(root + "回收站/报价.doc");
+        FileBean bean = new FileBean();
+        bean.filePath = doc.getPath();
+        bean.fileName = doc.getName();
+        bean.folderName = "回收站";
+        trashed(2, 0, "所有文件", JsonUtil.parseObjectToJsonString(bean), null);
+        File dog = write(root + "回收站/狗.jpg");
+        LocalMedia media = new LocalMedia();
+        media.setPath(dog.getPath());
+        media.setName(dog.getName());
+        media.setEncryptedFilePath(dog.getPath() + ".wymc");
+        media.setEncryptedName("狗.jpg.wymc");
+        trashed(3, 1, "我的相册", null, JsonUtil.parseObjectToJsonString(media));
+
+        DraftsActivity drafts = openFolder(main, "回收站", DraftsActivity.class);
+        RecyclerView list = drafts.superRecyclerview;
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        // the picture's encrypted copy is gone: the restore fails and the picture stays in the bin
+        shownRow(list, R.id.item_filename, "狗.jpg").findViewById(R.id.tv_recover).performClick();
+        assertEquals("文件恢复失败!", toast());
+        assertTrue(dog.exists());
+        assertFalse(new File(root + "我的相册/狗.jpg").exists());
+
+        // the unreadable record takes the restored document's row, and its delete leaves the document alone
+        shownRow(list, R.id.item_filename, "报价.doc").findViewById(R.id.tv_recover).performClick();
+        File restored = new File(root + "所有文件/报价.doc");
+        assertTrue(restored.exists());
+        shownRow(list, R.id.item_filename, "报价.doc").findViewById(R.id.tv_delete).performClick();
+        assertTrue(restored.exists());
+        assertEquals(1, DataProvider.queryFileInfoData(app(), "所有文件").size());
+    }
+
+    /** A row of the recycle bin as the delete of a folder or the album leaves it. */
+    private static void trashed(long time, int type, String from, String file, String image) {
+        ContentValues cv = new ContentValues();
+        cv.put("importTime", time);
+        cv.put("folderName", "回收站");
+        cv.put("lastFolderName", from);
+        cv.put("fileObjectInfo", file);
+        cv.put("imageObjectInfo", image);
+        cv.put("type", type);
+        cv.put("phone", app().getUserInfo().getPhone());
+        assertTrue(DatabaseHelper.insertData(app(), "AllFileInfo", cv));
     }
 
     private <T extends Activity> T openFolder(MainActivity main, String name, Class<T> type) {

@@ -137,6 +137,12 @@ public class QrLoginTest extends AppTestBase {
         assertEquals("PC登录提示", shadowOf(notification).getContentText().toString());
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(QrCodeLoginActivity.class.getName(), tapped.getComponent().getClassName());
+        // a later login message replaces the notification, with its own data
+        String later = data.replace("BB-01", "BB-02");
+        push(later);
+        assertEquals(1, notifications.size());
+        tapped = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(later, tapped.getStringExtra("data"));
         // the login screen opened from the notification takes the notification away
         open(QrCodeLoginActivity.class, tapped);
         assertEquals(0, notifications.size());

@@ -2,6 +2,7 @@ package com.garvaro.mc.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garvaro.mc.AppTestBase;
@@ -60,5 +61,11 @@ public class ContactInfoListHelperTest extends AppTestBase {
         assertTrue(arrived.containsAll(Arrays.asList("联系人1", "联系人10", "联系人21", "联系人23")));
         assertFalse(arrived.contains("联系人11") || arrived.contains("联系人20"));
         assertEquals(36, answers.get(0).size());
+
+        // an upload whose only batch the server refuses is reported as failed
+        answers.clear();
+        helper.insertInfoList(new ArrayList<>(Arrays.asList(new ContactBean("13599999999", "", ""))));
+        idleUntil(() -> !answers.isEmpty());
+        assertNull(answers.get(0));
     }
 }

@@ -60,7 +60,8 @@ public class AllFileAdapter extends SuperBaseAdapter<FileBean> {
         ImageView icom = holder.getView(R.id.item_icom);
         SwipeMenuLayout menuLayout = holder.getView(R.id.swipeMenu);
         String fileName = item.getFileName();
-        // A name without a dot leaves the icon background unchanged.
+        // A name without a dot gets the unknown icon.
+        icom.setBackgroundResource(R.mipmap.allfile_item_unkown);
         if (fileName.lastIndexOf(".") != -1) {
             // Only the last extension counts, so "a.tar.zip" becomes ".zip". Matching is
             // case-sensitive, so ".PDF" gets the unknown icon.

@@ -62,11 +62,13 @@ public class DraftsAdapter extends SuperBaseAdapter<AllFileInfo> {
         // may be null.
         final FileBean fileBean = JsonUtil.parseJsonStringToObject(item.fileObjectInfo, FileBean.class);
         final LocalMedia localMedia = JsonUtil.parseJsonStringToObject(item.imageObjectInfo, LocalMedia.class);
+        // A recycled row must not keep the listeners of the draft it showed before.
+        holder.getView(R.id.tv_recover).setOnClickListener(null);
+        holder.getView(R.id.tv_delete).setOnClickListener(null);
 
         if (item.type == 0) {
             if (fileBean == null) {
-                // If the JSON does not parse, this row gets no text, no icon and no click
-                // listeners.
+                // If the JSON does not parse, this row gets no new text, icon or click listeners.
                 return;
             }
             item_filename.setText(fileBean.fileName);
@@ -218,6 +220,13 @@ public class DraftsAdapter extends SuperBaseAdapter<AllFileInfo> {
 
 
                     } else {
+                        // Whichever move succeeded is undone, so the files stay where the record says.
+                        if (resultPath) {
+                            FolderUtil.changeDirectory(mContext, dirPath, sourcePath, false);
+                        }
+                        if (resultEncryptPath && encodeSourcePath != null && !sourcePath.equals(encodeSourcePath)) {
+                            FolderUtil.changeDirectory(mContext, encodeDirPath, encodeSourcePath, false);
+                        }
                         ToastUtil.show(mContext,"文件恢复失败!");
                     }
 

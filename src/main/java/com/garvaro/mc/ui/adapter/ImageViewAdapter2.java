@@ -165,7 +165,7 @@ public class ImageViewAdapter2 extends SuperBaseAdapter<LocalMedia> {
                         // The checkbox is flipped first, and the list change below follows its new
                         // state.
                         cbCheck.setChecked(!cbCheck.isChecked());
-                        if (cbCheck.isChecked() && imageSelectList.size() > maxSelect) {
+                        if (cbCheck.isChecked() && imageSelectList.size() >= maxSelect) {
                             cbCheck.setChecked(false);
                         } else {
                             if (cbCheck.isChecked()) {

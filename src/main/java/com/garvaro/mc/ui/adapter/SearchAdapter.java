@@ -58,9 +58,9 @@ public class SearchAdapter extends SuperBaseAdapter<FileBean> {
             } else if (fileType.endsWith(".htm") || fileType.endsWith(".html")) {
                 fileTypeImageId = R.mipmap.allfile_item_icon6;
             }
-            // The type icon is set as the background, not the image.
-            item_icom.setBackgroundResource(fileTypeImageId);
         }
+        // The type icon is set as the background, not the image. A name without a dot keeps the unknown icon.
+        item_icom.setBackgroundResource(fileTypeImageId);
 
         ImageView imgContact = (ImageView) baseViewHolder.getView(R.id.img_contact);
         ImageView imgEncrypt = (ImageView) baseViewHolder.getView(R.id.img_encrypt);

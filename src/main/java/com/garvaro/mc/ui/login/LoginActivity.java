@@ -65,6 +65,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     String userPhone;
     String userPhoneCode;
     public KSBean ksBean;//获取验证码返回的实体
+    CountDownTimer timer;//验证码倒计时，进行中不再发送
     private static final Pattern pattern = Pattern.compile("^1\\d{10}$");
     private static final int RC_WRITE_PERM = 123;
     private static final int RC_INSTALL_PERM = 124;
@@ -139,6 +140,14 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -189,8 +198,11 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         jsonObject.addProperty("appType", 1);
 
         String url = String.format(HttpApi.SNED_CODE, userPhone, 1);
+        if (timer != null) {
+            return;
+        }
         //添加60s定时器
-        CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+        timer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -202,7 +214,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
             //倒计时结束后回调的方法
             public void onFinish() {
                 tvGetCode.setText(getResources().getString(R.string.get_phone_code));//还原文字
-
+                timer = null;
             }
         };
         timer.start();//不要忘记启动倒计时
@@ -304,7 +316,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         NetRequest.postNormal2(url, new HttpResponseListener<EncryptCodeResponse>(LoginActivity.this, false) {
             @Override
             public void success(EncryptCodeResponse encryptCodeResponse) {
-                Log.d(TAG, "登录请求成功-------" + encryptCodeResponse.data);
+                Log.d(TAG, "登录请求成功-------" + (encryptCodeResponse != null ? encryptCodeResponse.data : null));
                 if (encryptCodeResponse != null && encryptCodeResponse.Success(encryptCodeResponse)) {
                     String data = AES.decrypt(ks0, encryptCodeResponse.data);
                     Gson gson = new Gson();
