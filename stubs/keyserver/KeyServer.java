@@ -151,6 +151,10 @@ public class KeyServer {
         return file == null ? null : file.kd;
     }
 
+    public synchronized List<String> fileIds() {
+        return new ArrayList<>(files.keySet());
+    }
+
     public synchronized boolean fileConfirmed(String fileId) {
         FileKey file = files.get(fileId);
         return file != null && file.confirmed;

@@ -971,7 +971,7 @@ public class AllFileActivity extends BaseActivity {
 
 
                         if (encryptCodeResponse.data == null) {
-
+                            handler.sendEmptyMessage(101);
                             return;
                         }
 
@@ -1010,15 +1010,15 @@ public class AllFileActivity extends BaseActivity {
 
                                     submitFileKeyRelation(submitList, position);
                                 }
-
+                                return;
 
                             }
                         }
-
+                        handler.sendEmptyMessage(101); //没有拿到密钥
                     } else {
 
 
-                        String data = AES.decrypt(ksBean.ks, encryptCodeResponse.data);
+                        String data = encryptCodeResponse == null ? null : AES.decrypt(ksBean.ks, encryptCodeResponse.data);
 
                         RequireDecryptKDResponse requireDecryptKDResponse = new Gson().fromJson(data, RequireDecryptKDResponse.class);
                         if (requireDecryptKDResponse != null) {
@@ -1053,6 +1053,8 @@ public class AllFileActivity extends BaseActivity {
 
                 }
             });
+        } else {
+            handler.sendEmptyMessage(101);
         }
     }
 
@@ -1073,7 +1075,7 @@ public class AllFileActivity extends BaseActivity {
             Gson gson = new Gson();
             String sourceData = gson.toJson(submitFileBean);
 
-            Log.d(TAG, "---上报文件与密钥关系  未上报前未加密的请求数据--   " + sourceData);
+            Log.d(TAG, "---上报文件与密钥关系  未上报前未加密的请求数据长度--   " + sourceData.length());
 
             String encyptKey = AES.encrypt(ksBean.ks, sourceData);
 
@@ -1082,7 +1084,10 @@ public class AllFileActivity extends BaseActivity {
             NetRequest.postNormal2(String.format(HttpApi.SUBMIT_FILE_KEY_RALATION, ksBean.ksId, encyptKey), new HttpResponseListener<EncryptCodeResponse>(this, false) {
                 @Override
                 public void success(EncryptCodeResponse encryptCodeResponse) {
-
+                    if (encryptCodeResponse == null || !encryptCodeResponse.Success(encryptCodeResponse)) {
+                        handler.sendEmptyMessage(101);
+                        return;
+                    }
                     Log.i(TAG, "--上报文件与密钥关系 " + "上报ID成功后返回的数据--data  " + encryptCodeResponse.data);
                     if (encryptCodeResponse.data != null) {
 
@@ -1111,11 +1116,10 @@ public class AllFileActivity extends BaseActivity {
                     for (Submit submit : kdFileRelation) {
 
                         mFileId = submit.fileId;
-                        encyptFile(AllFileActivity.this, FolderUtil.ENCRYPT_TAG, submit.fileId, submit.kd, pos);
+                        encyptFile(AllFileActivity.this, FolderUtil.ENCRYPT_TAG, submit.fileId, submit.kd, pos, kdFileRelation);
 
                     }
-
-                    affirmFileEncyptSuccess(kdFileRelation, pos);
+                    //加密成功后在 encyptFile 中确认文件加密成功
 
 
                 }
@@ -1131,6 +1135,8 @@ public class AllFileActivity extends BaseActivity {
 
                 }
             });
+        } else {
+            handler.sendEmptyMessage(101);
         }
     }
 
@@ -1138,7 +1144,7 @@ public class AllFileActivity extends BaseActivity {
     /**
      * 进行文件加密
      */
-    public void encyptFile(Activity activity, String msg, String fileId, String kd, int position) {
+    public void encyptFile(Activity activity, String msg, String fileId, String kd, int position, List<Submit> kdFileRelation) {
 
         encrypteFilePath = fileBeanList.get(position).getPath() + GApp.IMAGE_SUFFIX;
 
@@ -1160,18 +1166,25 @@ public class AllFileActivity extends BaseActivity {
                     //添加Message信息
                     boolean mAddMessageSuccess = FolderUtil.addHeaderMessage(msg + fileId, activity, mCopyFilePath, filePath, "addHeader" + mFileName);
 
-                    FileBean copyFileBean = fileBeanList.get(position);
-                    copyFileBean.encryptFileId = fileId;
-                    copyFileBean.isEncrypt = 1;
-                    copyFileBean.changeFriendLookPermission = 1;
-                    copyFileBean.decryptionPermissions = 1;
+                    boolean mInsertSuccess = false;
+                    if (mAddMessageSuccess) {
+                        FileBean copyFileBean = fileBeanList.get(position);
+                        copyFileBean.encryptFileId = fileId;
+                        copyFileBean.isEncrypt = 1;
+                        copyFileBean.changeFriendLookPermission = 1;
+                        copyFileBean.decryptionPermissions = 1;
 
-                    File file = new File(copyFileBean.getPath());
-                    file.renameTo(new File(copyFileBean.getPath() + GApp.IMAGE_SUFFIX));
+                        File file = new File(copyFileBean.getPath());
+                        file.renameTo(new File(copyFileBean.getPath() + GApp.IMAGE_SUFFIX));
 
-                    copyFileBean.filePath = copyFileBean.getPath() + GApp.IMAGE_SUFFIX;
-                    copyFileBean.fileName = copyFileBean.fileName + GApp.IMAGE_SUFFIX;
-                    boolean mInsertSuccess = DataProvider.updateFileData(activity, copyFileBean.Id, folderName, "", copyFileBean);
+                        copyFileBean.filePath = copyFileBean.getPath() + GApp.IMAGE_SUFFIX;
+                        copyFileBean.fileName = copyFileBean.fileName + GApp.IMAGE_SUFFIX;
+                        mInsertSuccess = DataProvider.updateFileData(activity, copyFileBean.Id, folderName, "", copyFileBean);
+                    }
+                    if (mInsertSuccess) {
+                        //确认文件加密成功
+                        affirmFileEncyptSuccess(kdFileRelation, position);
+                    }
 
                     Log.d(TAG, "---加密成功----");
 
@@ -1229,7 +1242,7 @@ public class AllFileActivity extends BaseActivity {
             Gson gson = new Gson();
             String sourceData = gson.toJson(submitFileBean);
 
-            Log.d(TAG, "---确认文件加密成功  未上报前未加密的请求数据--   " + sourceData);
+            Log.d(TAG, "---确认文件加密成功  未上报前未加密的请求数据长度--   " + sourceData.length());
 
             String encyptKey = AES.encrypt(ksBean.ks, sourceData);
 
@@ -1239,7 +1252,7 @@ public class AllFileActivity extends BaseActivity {
                 @Override
                 public void success(EncryptCodeResponse encryptCodeResponse) {
 
-                    if (encryptCodeResponse.data == null) {
+                    if (encryptCodeResponse == null || encryptCodeResponse.data == null) {
 
                         return;
                     }

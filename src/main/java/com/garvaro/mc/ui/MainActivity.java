@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -118,7 +119,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @BindView(R.id.ll_search)
     LinearLayout llSearch;
 
-    public String externalFilePath = "";
+    public volatile String externalFilePath = "";
 
     private ParcelFileDescriptor inputPFD;
 
@@ -158,6 +159,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getData();
     }
 
@@ -325,6 +327,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     Log.d(TAG, "---文件复制成功-----开始数据初始化操作" + newPath + "  " + newFileName);
                     initFileInfo(context, newPath, newFileName);
                 }
+                // The looper only has to outlive this thread's toast (at most 3.5 s), then the thread ends.
+                new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                 Looper.loop();
             }
         }.start();
@@ -415,11 +419,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 public void success(EncryptCodeResponse response) {
                     if (response != null) {
                         String resedata = AES.decrypt(ksbean.ks, response.data);
-                        Log.d(TAG, "--批量请求网络解密KD  解密ID成功后返回的数据--  " + resedata);
+                        Log.d(TAG, "--批量请求网络解密KD  解密ID成功后返回的数据--  " + (resedata != null));
                         RequireDecryptMoreKDResponse requireDecryptMoreKDResponse = new Gson().fromJson(resedata, RequireDecryptMoreKDResponse.class);
                         if (requireDecryptMoreKDResponse != null) {
                             if (requireDecryptMoreKDResponse.ks != null && !requireDecryptMoreKDResponse.ks.isEmpty() && requireDecryptMoreKDResponse.ksId > 0) {
-                                Log.d(TAG, "--批量请求网络解密KD   解密ID成功后重新设置原始的加密ks  --  " + resedata);
+                                Log.d(TAG, "--批量请求网络解密KD   解密ID成功后重新设置原始的加密ks  --  ksId " + requireDecryptMoreKDResponse.ksId);
                                 //设置原始的ks
                                 KSBean ksBean = new KSBean();
                                 ksBean.ksId = requireDecryptMoreKDResponse.ksId;
@@ -427,9 +431,13 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                 GApp.getInstance().setKSInfo(ksBean);
                             }
                             if (requireDecryptMoreKDResponse.files != null && requireDecryptMoreKDResponse.files.size() > 0) {
-                                Log.d(TAG, "--批量请求网络解密KD  查看加密的files --  " + JsonUtil.parseArrayToJsonString(requireDecryptMoreKDResponse.files));
+                                Log.d(TAG, "--批量请求网络解密KD  查看加密的files --  " + requireDecryptMoreKDResponse.files.size());
                                 bindData(context, localMediaList, requireDecryptMoreKDResponse.files, 0);
+                            } else {
+                                bindData(context, localMediaList, null, 1);
                             }
+                        } else {
+                            bindData(context, localMediaList, null, 1);
                         }
                     } else {
                         //直接存入数据库，不请求网络
@@ -442,6 +450,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     bindData(context, localMediaList, null, 1);
                 }
             });
+        } else {
+            //没有登录信息，直接存入数据库
+            bindData(context, localMediaList, null, 1);
         }
     }
 
@@ -457,7 +468,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 if (type == 0) {
                     for (DecrypteMoreBean decrypteMoreBean : decrypteMoreBeans) {
                         for (LocalMedia localMedia : localMediaList) {
-                            if (decrypteMoreBean.fileId.endsWith(localMedia.getEncrptId())) {
+                            if (decrypteMoreBean.fileId.equals(localMedia.getEncrptId())) {
                                 //存在自己文件夹下文件
                                 if (decrypteMoreBean.kd != null) {
                                     //本地加密解密-----拥有解密权限
@@ -477,6 +488,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     }
                 }
 
+                // The looper only has to outlive this thread's toasts (at most 3.5 s), then the thread ends.
+                new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                 Looper.loop();
             }
         }.start();
@@ -496,7 +509,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             targetFile = targetFile.substring(0, targetIndex);
         }
         targetFile = targetFile + File.separator + fileName;
-        if (FolderUtil.deleteMessage(context, srcFile, targetFile)
+        //名字里没有加密后缀时解密目标就是源文件，不解密以免覆盖唯一的一份
+        if (!targetFile.equals(srcFile) && FolderUtil.deleteMessage(context, srcFile, targetFile)
                 && FolderUtil.aesDescryptionFile(context, kd, AES.VECTOR, srcFile, targetFile, true)) {
             //如果解密成功
             localMedia.setDecryptionPermissions(1);
@@ -763,6 +777,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     //由于EasyPermissions只负责管理获取权限，不返回判断是否获取成功，需要再次判断一次是否获取成功
     @AfterPermissionGranted(RC_WRITE_PERM)
+    public void writeTask() {
+        writeTask(true);
+    }
+
     public void writeTask(boolean isScan) {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(this, perms)) {
@@ -1068,15 +1086,17 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 targetFile.delete();
             }
             OutputStream outputStream = new FileOutputStream(targetFile);
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
-            outputStream.flush();
-
             try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+                outputStream.flush();
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -84,8 +84,10 @@ public class QrCodeLoginActivity extends AppCompatActivity {
     }
 
     private void login() {
-        if (bean == null)
+        if (bean == null) {
             Toast.makeText(getApplicationContext(), "信息错误，登录失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // Timestamp, mac and phone must all be non-empty, otherwise no request is sent.
         if (bean == null || TextUtils.isEmpty(bean.getTimeStamp()) || TextUtils.isEmpty(bean.getMac()) || TextUtils.isEmpty(bean.getPhone())) {

@@ -357,6 +357,7 @@ public class SearchActivity extends BaseActivity {
         requireBean.count = count;
         final KSBean ksBean = GApp.getInstance().getKSinfo();
         if (ksBean == null) {
+            handler.sendEmptyMessage(101);
             return;
         }
         final String jsonString = new Gson().toJson(requireBean);
@@ -368,7 +369,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void success(EncryptCodeResponse stringResponse) {
                 if (stringResponse == null || !stringResponse.Success(stringResponse)) {
-                    String deEncyptData = AES.decrypt(ksBean.ks, stringResponse.data);
+                    String deEncyptData = stringResponse == null ? null : AES.decrypt(ksBean.ks, stringResponse.data);
                     Log.i(TAG, "--请求网络解密KD 解密ID成功后返回数据--  " + (deEncyptData != null));
                     if (deEncyptData != null) {
                         RequireDecryptKDResponse requireDecryptKDResponse = new Gson().fromJson(deEncyptData, RequireDecryptKDResponse.class);
@@ -407,11 +408,13 @@ public class SearchActivity extends BaseActivity {
                                         kdFileRelation.add(new Submit(kdBean.kdId, newFileId, kdBean.kd));
                                         SearchActivity.this.submitFileKeyRelation(kdFileRelation, position);
                                     }
+                                    return;
                                 }
 
                             }
                         }
                     }
+                    handler.sendEmptyMessage(101); //没有拿到密钥
                 }
             }
 
@@ -428,6 +431,7 @@ public class SearchActivity extends BaseActivity {
         submitFileBean.kdFileRelation = kdFileRelation;
         final KSBean ksBean = GApp.getInstance().getKSinfo();
         if (ksBean == null) {
+            handler.sendEmptyMessage(101);
             return;
         }
         final String jsonString = new Gson().toJson(submitFileBean);
@@ -438,6 +442,10 @@ public class SearchActivity extends BaseActivity {
         NetRequest.postNormal2(url, new HttpResponseListener<EncryptCodeResponse>(this, false) {
             @Override
             public void success(EncryptCodeResponse stringResponse) {
+                if (stringResponse == null || !stringResponse.Success(stringResponse)) {
+                    handler.sendEmptyMessage(101);
+                    return;
+                }
                 Log.i(TAG, "--上报文件与密钥关系 上报ID成功后返回的数据--data  " + stringResponse.data);
                 if (stringResponse.data != null) {
                     String deEncyptData = AES.decrypt(ksBean.ks, stringResponse.data);
@@ -457,11 +465,10 @@ public class SearchActivity extends BaseActivity {
                     }
                 }
                 //4.执行加密文件
+                //加密成功后在 encyptFile 中确认文件加密成功
                 for (Submit submit : kdFileRelation) {
-                    encyptFile(SearchActivity.this, FolderUtil.ENCRYPT_TAG, submit.fileId, submit.kd, position);
+                    encyptFile(SearchActivity.this, FolderUtil.ENCRYPT_TAG, submit.fileId, submit.kd, position, kdFileRelation);
                 }
-                //5.确认文件加密成功
-                affirmFileEncyptSuccess(kdFileRelation, position);
 
             }
 
@@ -473,7 +480,7 @@ public class SearchActivity extends BaseActivity {
         });
     }
 
-    public void encyptFile(final Activity context, final String head, String encyptFileId, String kd, int position) {
+    public void encyptFile(final Activity context, final String head, String encyptFileId, String kd, int position, List<Submit> kdFileRelation) {
         final String filePath = fileBeanList.get(position).getPath();//需要加密的文件路径
         final String encyptFileName = "加密" + fileBeanList.get(position).getFileName();
         encyptFileLength = new File(filePath).length();
@@ -485,15 +492,22 @@ public class SearchActivity extends BaseActivity {
                 boolean aesEncryptSuccess = FolderUtil.aesEncryptionFile(context, kd, AES.VECTOR, filePath, SearchActivity.filePath + File.separator + encyptFileName, true);
                 if (aesEncryptSuccess) {
                     boolean addHearSuccess = FolderUtil.addHeaderMessage(head + encyptFileId, context, filePath, SearchActivity.filePath, "addHeader" + encyptFileName);
-                    FileBean fileChildren = fileBeanList.get(position);
-                    new File(filePath).renameTo(new File(filePath + GApp.IMAGE_SUFFIX));
-                    fileChildren.filePath = filePath + GApp.IMAGE_SUFFIX;
-                    fileChildren.fileName = fileChildren.fileName + GApp.IMAGE_SUFFIX;
-                    fileChildren.encryptFileId = encyptFileId;
-                    fileChildren.isEncrypt = 1;
-                    fileChildren.changeFriendLookPermission = 1;
-                    fileChildren.decryptionPermissions = 1;
-                    boolean updataFileSuccess = DataProvider.updateFileData(context, fileChildren.Id, fileChildren.folderName, "", fileChildren);
+                    boolean updataFileSuccess = false;
+                    if (addHearSuccess) {
+                        FileBean fileChildren = fileBeanList.get(position);
+                        new File(filePath).renameTo(new File(filePath + GApp.IMAGE_SUFFIX));
+                        fileChildren.filePath = filePath + GApp.IMAGE_SUFFIX;
+                        fileChildren.fileName = fileChildren.fileName + GApp.IMAGE_SUFFIX;
+                        fileChildren.encryptFileId = encyptFileId;
+                        fileChildren.isEncrypt = 1;
+                        fileChildren.changeFriendLookPermission = 1;
+                        fileChildren.decryptionPermissions = 1;
+                        updataFileSuccess = DataProvider.updateFileData(context, fileChildren.Id, fileChildren.folderName, "", fileChildren);
+                    }
+                    if (updataFileSuccess) {
+                        //5.确认文件加密成功
+                        affirmFileEncyptSuccess(kdFileRelation, position);
+                    }
                     Log.d(TAG, "---加密成功----");
                     if (context == null || context.isDestroyed() || context.isFinishing()) {
                         return;
@@ -528,7 +542,7 @@ public class SearchActivity extends BaseActivity {
         NetRequest.postNormal2(url, new HttpResponseListener<EncryptCodeResponse>(this, false) {
             @Override
             public void success(EncryptCodeResponse stringResponse) {
-                if (stringResponse.data == null) {
+                if (stringResponse == null || stringResponse.data == null) {
                     return;
                 }
                 String deEncyptData = AES.decrypt(ksBean.ks, stringResponse.data);
@@ -557,6 +571,7 @@ public class SearchActivity extends BaseActivity {
         requireBean.fileId = encryFileId;
         final KSBean ksBean = GApp.getInstance().getKSinfo();
         if (ksBean == null) {
+            handler.sendEmptyMessage(1002);
             return;
         }
         final String jsonString = new Gson().toJson(requireBean);
@@ -581,10 +596,12 @@ public class SearchActivity extends BaseActivity {
                         }
                         if (RequireDecryptKDResponse.kd != null && !RequireDecryptKDResponse.kd.isEmpty()) {
                             decypteFile(SearchActivity.this, RequireDecryptKDResponse.kd, position);
+                            return;
                         }
                     }
+                    handler.sendEmptyMessage(1002); //没有拿到密钥
                 } else {
-                    String deEncyptData = AES.decrypt(ksBean.ks, stringResponse.data);
+                    String deEncyptData = stringResponse == null ? null : AES.decrypt(ksBean.ks, stringResponse.data);
                     Log.i(TAG, "--请求网络解密KD 上报ID成功后返回数据--  " + (deEncyptData != null));
                     RequireDecryptKDResponse requireDecryptKDResponse = new Gson().fromJson(deEncyptData, RequireDecryptKDResponse.class);
                     if (requireDecryptKDResponse != null) {

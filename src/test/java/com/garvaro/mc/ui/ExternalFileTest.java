@@ -2,6 +2,7 @@ package com.garvaro.mc.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.garvaro.mc.utils.FolderUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +56,38 @@ public class ExternalFileTest extends AppTestBase {
         assertEquals(copy.getPath(), rows.get(0).getPath());
         idleUntil(() -> "1项".equals(((TextView) shownRow(main.superRecyclerview, R.id.tv_name, "我的相册")
                 .findViewById(R.id.tv_size)).getText().toString()));
+
+        // the next picture handed to the running screen is imported, not the first one again
+        ShadowToast.reset();
+        Intent second = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(handedOver("月亮.png", bytes)), "image/png");
+        main.onNewIntent(second);
+        idleUntil(() -> "图片导入成功".equals(toast()));
+        assertEquals(2, DataProvider.queryImageInfoData(main, "我的相册").size());
+        assertTrue(new File(FolderUtil.getDestPath() + "我的相册/月亮.png").exists());
+    }
+
+    @Test
+    public void encryptedPictureIsImportedWithItsKeyOrWithoutASession() throws Exception {
+        next(login("13700000010"), MainActivity.class);
+        AllFileActivity all = AllFileActivityTest.openFolder("所有文件", AllFileActivityTest.sdcardFile("夜.txt", "猫头鹰"));
+        AllFileActivityTest.row(all, "夜.txt").findViewById(R.id.img_encrypt).performClick();
+        idleUntil(() -> popup().findViewById(R.id.pop_window_send_friend_sure) != null);
+        String path = FolderUtil.getDestPath() + "所有文件/夜.txt.wymc";
+        byte[] sealed = Files.readAllBytes(new File(path).toPath());
+
+        // the owner's picture handed over encrypted is decrypted on import; no key reaches the log
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(handedOver("夜.png.wymc", sealed)), "image/png");
+        final MainActivity main = open(MainActivity.class, view);
+        idleUntil(() -> DataProvider.queryImageInfoData(main, "我的相册").size() == 1);
+        File plain = new File(FolderUtil.getDestPath() + "我的相册/夜.png");
+        assertEquals("猫头鹰", new String(Files.readAllBytes(plain.toPath()), StandardCharsets.UTF_8));
+        notLogged(server.fileKey(FolderUtil.isEncrypt(path).encryptId));
+
+        // logged out (no key session): the copy is still recorded, as an encrypted picture
+        app().setKSInfo(null);
+        open(MainActivity.class, view.setDataAndType(Uri.fromFile(handedOver("晨.png.wymc", sealed)), "image/png"));
+        idleUntil(() -> DataProvider.queryImageInfoData(main, "我的相册").size() == 2);
+        assertEquals(1, DataProvider.queryImageInfoData(main, "我的相册").get(0).getIsEncrpt());
     }
 
     @Test

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import com.garvaro.mc.R;
 import com.garvaro.mc.bean.FileBean;
 import com.garvaro.mc.bean.FolderBean;
 import com.garvaro.mc.db.DataProvider;
+import com.garvaro.mc.ui.login.LoginActivity;
 import com.garvaro.mc.ui.setting.FriendCommend;
 import com.garvaro.mc.ui.setting.SettingActivity;
 import com.garvaro.mc.utils.FolderUtil;
@@ -112,6 +115,19 @@ public class MainActivityTest extends AppTestBase {
         row(main, "工作").findViewById(R.id.delete_folder).performClick();
         assertFalse(new File(root + "工作").exists());
         assertFalse(names(main).contains("工作"));
+    }
+
+    @Test
+    public void storageGrantedWhenAskedListsTheFolders() throws Exception {
+        LoginActivity login = login("13700000011");
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final MainActivity main = next(login, MainActivity.class);
+        idle();
+        assertEquals(0, main.folderBeanList.size());
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        main.onRequestPermissionsResult(123, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idleUntil(() -> main.folderBeanList.size() == 3);
     }
 
     @Test

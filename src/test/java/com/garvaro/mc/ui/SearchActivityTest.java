@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /** J10 search: from the main screen (all folders) and from a folder, then encrypt and decrypt a found file. */
 public class SearchActivityTest extends AppTestBase {
@@ -88,6 +89,17 @@ public class SearchActivityTest extends AppTestBase {
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("发票二.pdf", ((TextView) rowAt(list, 0).findViewById(R.id.item_filename)).getText().toString());
+
+        // the found file is removed by another app: encryption fails, and the server is never told it succeeded
+        List<String> known = server.fileIds();
+        new File(FolderUtil.getDestPath() + "工作", "发票二.pdf").delete();
+        rowAt(list, 0).findViewById(R.id.img_encrypt).performClick();
+        idleUntil(() -> search.mEncrypteDecrypFileFailPopWindow != null);
+        Thread.sleep(300);
+        List<String> reported = server.fileIds();
+        reported.removeAll(known);
+        assertEquals(1, reported.size());
+        assertFalse(server.fileConfirmed(reported.get(0)));
     }
 
     /** A file in the folder and its row, as AllFileActivity's import makes them. */
