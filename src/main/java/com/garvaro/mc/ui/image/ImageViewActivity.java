@@ -373,6 +373,7 @@ public class ImageViewActivity extends BaseActivity {
 				}
 				selectFileBeanList.clear();
 				if (isCanSelect) {
+					isCanSelect = false;
 					mRecyclerAdapter.setCanSelect(false);
 					mRecyclerAdapter.notifyDataSetChanged();
 				}
@@ -763,6 +764,7 @@ public class ImageViewActivity extends BaseActivity {
 
 						if (data != null && data.Success(data)) {
 							if (data.data == null) {
+								handler.sendEmptyMessage(101); //申请密钥失败
 								return;
 							}
 							String message = AES.decrypt(ksBean.ks, data.data);
@@ -788,10 +790,11 @@ public class ImageViewActivity extends BaseActivity {
 									}
 									//提交加密文件和密钥关系
 									submitFileKeyRelation(arrayList);
+									return;
 								}
 							}
+							handler.sendEmptyMessage(101); //没有拿到密钥
 						} else {
-							data.code.equals("04");
 							handler.sendEmptyMessage(101); //申请密钥失败
 						}
 					}
@@ -802,6 +805,8 @@ public class ImageViewActivity extends BaseActivity {
 
 					}
 				});
+		} else {
+			handler.sendEmptyMessage(101); //没有登录信息
 		}
 	}
 
@@ -820,6 +825,10 @@ public class ImageViewActivity extends BaseActivity {
 			NetRequest.postNormal2(String.format(HttpApi.SUBMIT_FILE_KEY_RALATION, ksBean.ksId, s),
 				new HttpResponseListener<EncryptCodeResponse>(this, false) {
 					@Override public void success(EncryptCodeResponse data) {
+						if (data == null || !data.Success(data)) {
+							handler.sendEmptyMessage(101); //上报失败，不加密
+							return;
+						}
 						if (data.data != null) {
 							String message = AES.decrypt(ksBean.ks, data.data);
 							RequireEncryptKDResponse requireEncryptKDResponse =
@@ -835,9 +844,8 @@ public class ImageViewActivity extends BaseActivity {
 								GApp.getInstance().setKSInfo(ksBean);
 							}
 						}
+						//加密全部成功后在 encyptFile2 中确认文件加密成功
 						encyptFile2(ImageViewActivity.this, arrayList,selectFileBeanList);
-						//确认文件加密成功
-						affirmFileEncyptSuccess(arrayList);
 					}
 
 					@Override public void error(Response response) {
@@ -846,6 +854,8 @@ public class ImageViewActivity extends BaseActivity {
 
 					}
 				});
+		} else {
+			handler.sendEmptyMessage(101); //没有登录信息
 		}
 	}
 
@@ -854,6 +864,7 @@ public class ImageViewActivity extends BaseActivity {
 		new Thread() {
 			@Override public void run() {
 				super.run();
+				boolean allSuccess = true;
 				for (int i=0;i<submits.size();i++) {
 					if (imageItemList.size() > i){
 						String fromFileEncrypt = imageItemList.get(i).getPath();
@@ -875,13 +886,17 @@ public class ImageViewActivity extends BaseActivity {
 							FolderUtil.aesEncryptionFile(context, submits.get(i).kd, AES.VECTOR, fromFileEncrypt,
 								filePath+ File.separator +toFileNameEncrypt , false);
 						if (aBoolean){
-							FolderUtil.addHeaderMessage(FolderUtil.ENCRYPT_TAG+submits.get(i).fileId,context,filePath+ File.separator +toFileNameEncrypt,filePath,toFileNameEncryptAdd);
+							aBoolean = FolderUtil.addHeaderMessage(FolderUtil.ENCRYPT_TAG+submits.get(i).fileId,context,filePath+ File.separator +toFileNameEncrypt,filePath,toFileNameEncryptAdd);
 						}
+						allSuccess &= aBoolean;
 					}
 				}
-				//加密完成
+				//加密完成，全部成功才确认文件加密成功
+				if (allSuccess) {
+					affirmFileEncyptSuccess(submits);
+				}
 				if (context != null && !context.isDestroyed() && !context.isFinishing()) {
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(allSuccess ? 100 : 102);
 				}
 			}
 		}.start();

@@ -305,6 +305,7 @@ public class ImageViewActivity2 extends BaseActivity {
                     }
                     handler.sendEmptyMessage(2001);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -375,6 +376,7 @@ public class ImageViewActivity2 extends BaseActivity {
                 deleteImage(selectFileBeanList);
                 selectFileBeanList.clear();
                 if (isCanSelect) {
+                    isCanSelect = false;
                     mRecyclerAdapter.setCanSelect(false);
                     mRecyclerAdapter.notifyDataSetChanged();
                 }
@@ -815,7 +817,10 @@ public class ImageViewActivity2 extends BaseActivity {
                 @Override
                 public void success(EncryptCodeResponse t) {
                     if (t != null && t.Success(t)) {
-                        if (t.data == null) return;
+                        if (t.data == null) {
+                            handler.sendEmptyMessage(101);
+                            return;
+                        }
                         String serviceKs = AES.decrypt(ksBean.ks, t.data);
                         Log.i(TAG, "--请求网络加密KD  解密成功后返回的数据--  ");
                         RequireEncryptKDResponse requireEncryptKDResponse = new Gson().fromJson(serviceKs, RequireEncryptKDResponse.class);
@@ -837,11 +842,11 @@ public class ImageViewActivity2 extends BaseActivity {
                                     submitList.add(new Submit(kdBean.kdId, newName, kdBean.kd));
                                 }
                                 submitFileKeyRelation(submitList);
+                                return;
                             }
                         }
-
+                        handler.sendEmptyMessage(101); //没有拿到密钥
                     } else {
-                        t.code.equals("04");
                         handler.sendEmptyMessage(101);
                     }
                 }
@@ -852,6 +857,8 @@ public class ImageViewActivity2 extends BaseActivity {
                     Log.d(TAG, "---请求网络加密KD  请求失败----" + response.code());
                 }
             });
+        } else {
+            handler.sendEmptyMessage(101);
         }
     }
 
@@ -870,6 +877,10 @@ public class ImageViewActivity2 extends BaseActivity {
             NetRequest.postNormal2(String.format(HttpApi.SUBMIT_FILE_KEY_RALATION, ksBean.ksId, encode), new HttpResponseListener<EncryptCodeResponse>(this, false) {
                 @Override
                 public void success(EncryptCodeResponse t) {
+                    if (t == null || !t.Success(t)) {
+                        handler.sendEmptyMessage(101);
+                        return;
+                    }
                     if (t.data != null) {
                         String serviceKs = AES.decrypt(ksBean.ks, t.data);
                         Log.i(TAG, "--上报文件与密钥关系 上报ID成功后返回的数据--  ");
@@ -882,8 +893,8 @@ public class ImageViewActivity2 extends BaseActivity {
                             GApp.getInstance().setKSInfo(ks1);
                         }
                     }
+                    //每张加密成功后在 encyptFile 中确认文件加密成功
                     encyptFile(ImageViewActivity2.this, submitList, selectFileBeanList);
-                    affirmFileEncyptSuccess(submitList);
                 }
 
                 @Override
@@ -892,6 +903,8 @@ public class ImageViewActivity2 extends BaseActivity {
                     Log.d(TAG, "--上报文件与密钥关系  上报失败--" + response.code());
                 }
             });
+        } else {
+            handler.sendEmptyMessage(101);
         }
     }
 
@@ -933,6 +946,7 @@ public class ImageViewActivity2 extends BaseActivity {
                                 boolean sucess = DataProvider.updateImageData(context, localMedia.getId(), folderName, "", localMedia);
                                 Log.d(TAG, "插入数据库的结果  " + sucess);
                                 if (sucess) {
+                                    affirmFileEncyptSuccess(submits.subList(i, i + 1));
                                     if (context == null || context.isDestroyed() || context.isFinishing()) {
                                         return;
                                     }
@@ -962,6 +976,7 @@ public class ImageViewActivity2 extends BaseActivity {
 
                 }
 
+                Looper.myLooper().quitSafely();
                 Looper.loop();
 
             }
@@ -1031,10 +1046,12 @@ public class ImageViewActivity2 extends BaseActivity {
                             if (requireDecryptKDResponse.kd != null && !requireDecryptKDResponse.kd.isEmpty()) {
                                 Log.d(TAG, "--请求网络解密KD  查看加密的kd --  ");
                                 decypteFile(ImageViewActivity2.this, requireDecryptKDResponse.kd, localMedia);
+                                return;
                             }
                         }
+                        handler.sendEmptyMessage(1004); //没有拿到密钥
                     } else {
-                        String serviceKs = AES.decrypt(ksBean.ks, t.data);
+                        String serviceKs = t == null ? null : AES.decrypt(ksBean.ks, t.data);
                         RequireDecryptKDResponse requireDecryptKDResponse = JsonUtil.parseJsonStringToObject(serviceKs, RequireDecryptKDResponse.class);
                         if (requireDecryptKDResponse != null && requireDecryptKDResponse.ks != null && !requireDecryptKDResponse.ks.isEmpty() && requireDecryptKDResponse.ksId > 0) {
                             Log.d(TAG, "--请求网络解密KD   解密ID成功后重新设置原始的加密ks  --  ");
@@ -1044,10 +1061,12 @@ public class ImageViewActivity2 extends BaseActivity {
                             GApp.getInstance().setKSInfo(ks1);
                         }
                         // "09": 无解密权限
-                        if (t.code.equals("09")) {
+                        if (t != null && "09".equals(t.code)) {
                             localMedia.setDecryptionPermissions(0);
                             DataProvider.updateImageData(ImageViewActivity2.this, localMedia.getId(), folderName, "", localMedia);
                             handler.sendEmptyMessage(1002);
+                        } else {
+                            handler.sendEmptyMessage(1004);
                         }
                     }
                 }
@@ -1058,6 +1077,8 @@ public class ImageViewActivity2 extends BaseActivity {
                     Log.d(TAG, "--请求网络解密KD失败---:" + response.code());
                 }
             });
+        } else {
+            handler.sendEmptyMessage(1004);
         }
     }
 
@@ -1068,6 +1089,14 @@ public class ImageViewActivity2 extends BaseActivity {
     public void decypteFile(Activity context, String kd, LocalMedia localMedia) {
         String sourceFilePath = localMedia.getEncryptedFilePath();
         Log.d(TAG, "decypteFile-----" + sourceFilePath);
+        if (sourceFilePath.equals(localMedia.getPath())) {
+            //导入的加密图片只有加密文件：先用密钥解密出原图，失败则保留加密文件
+            decrypteLocalMedia(context, localMedia, kd);
+            if (sourceFilePath.equals(localMedia.getPath())) {
+                handler.sendEmptyMessage(1004);
+                return;
+            }
+        }
 
         localMedia.setEncryptedFilePath(localMedia.getPath());
         localMedia.setEncryptedName(localMedia.getName());
@@ -1182,7 +1211,11 @@ public class ImageViewActivity2 extends BaseActivity {
                                 Log.d(TAG, "--批量请求网络解密KD  查看加密的files --  " + requireDecryptMoreKDResponse.files.size());
                                 //密钥解密本地文件
                                 bindData(context, imageItemsEncrypt, requireDecryptMoreKDResponse.files, 0);
+                            } else {
+                                bindData(context, imageItemsEncrypt, null, 1);
                             }
+                        } else {
+                            bindData(context, imageItemsEncrypt, null, 1);
                         }
                     } else {
                         bindData(context, imageItemsEncrypt, null, 1);
@@ -1194,6 +1227,8 @@ public class ImageViewActivity2 extends BaseActivity {
                     bindData(context, imageItemsEncrypt, null, 1);
                 }
             });
+        } else {
+            bindData(context, imageItemsEncrypt, null, 1);
         }
     }
 
@@ -1206,7 +1241,7 @@ public class ImageViewActivity2 extends BaseActivity {
                 if (type == 0) {
                     for (DecrypteMoreBean decrypte : decrypteMoreBeans) {
                         for (LocalMedia localMedia : imageItemsEncrypt) {
-                            if (decrypte.fileId.endsWith(localMedia.getEncrptId())) {
+                            if (decrypte.fileId.equals(localMedia.getEncrptId())) {
                                 if (decrypte.kd != null) {
                                     decrypteLocalMedia(context, localMedia, decrypte.kd);
                                 }
@@ -1224,6 +1259,7 @@ public class ImageViewActivity2 extends BaseActivity {
                 }
                 if (context != null && !context.isDestroyed() && !context.isFinishing()) {
                     handler.sendEmptyMessage(2001);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }
@@ -1240,7 +1276,8 @@ public class ImageViewActivity2 extends BaseActivity {
         }
 
         String newFilePath = subPath + File.separator + fileName;
-        boolean result = FolderUtil.deleteMessage(context, sourceFilePath, newFilePath);
+        //名字里没有加密后缀时解密目标就是源文件，不解密以免覆盖唯一的一份
+        boolean result = !newFilePath.equals(sourceFilePath) && FolderUtil.deleteMessage(context, sourceFilePath, newFilePath);
 
         if (result) {
             result = FolderUtil.aesDescryptionFile(context, kd, AES.VECTOR, sourceFilePath, newFilePath, true);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.garvaro.mc.AppTestBase;
 import com.garvaro.mc.R;
 import com.garvaro.mc.bean.AllFileInfo;
+import com.garvaro.mc.bean.KSBean;
 import com.garvaro.mc.db.DataProvider;
 import com.garvaro.mc.ui.DraftsActivity;
 import com.garvaro.mc.ui.MainActivity;
@@ -138,6 +139,10 @@ public class AlbumTest extends AppTestBase {
         click(album, R.id.tv_file_send);
         assertEquals("每次只能发送一个文件", toast());
         cell(album, "beach.png", R.id.ll_check).performClick();
+        // no more pictures are ticked than the adapter allows
+        album.mRecyclerAdapter.maxSelect = 1;
+        cell(album, "beach.png", R.id.ll_check).performClick();
+        assertEquals(1, album.mRecyclerAdapter.imageSelectList.size());
         click(album, R.id.tv_file_send);
         Intent chooser = shadowOf(album).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -209,5 +214,57 @@ public class AlbumTest extends AppTestBase {
         findRow(trash, R.id.item_filename, "cat.png").findViewById(R.id.tv_recover).performClick();
         assertArrayEquals(png, Files.readAllBytes(plain.toPath()));
         assertEquals(1, rows(album, "我的相册").size());
+    }
+
+    /** Whether a thread still runs one of the album's background jobs (import, encryption, binding). */
+    private static boolean albumThreadsLeft() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(ImageViewActivity2.class.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void encryptedCopiesImportedWithoutAnswerAreKeptAndDecryptLater() throws Exception {
+        final ImageViewActivity2 album = album("13400000005");
+        byte[] png = picture(Environment.DIRECTORY_PICTURES, "owl.png", Color.GREEN);
+        pick(album, "owl.png");
+        cell(album, "owl.png", R.id.img_status).performClick();
+        idleUntil(() -> album.mSendFriendPopWindow != null);
+        String dir = FolderUtil.getDestPath() + "我的相册" + File.separator;
+        byte[] sealed = Files.readAllBytes(new File(dir + "owl.png.wymc").toPath());
+        popup().findViewById(R.id.pop_window_send_friend_sure2).performClick();
+
+        // the key session has lapsed: copies from the gallery and from another app are still recorded
+        KSBean session = app().getKSinfo();
+        KSBean lapsed = new KSBean();
+        lapsed.ksId = session.ksId + 1000;
+        lapsed.ks = session.ks;
+        app().setKSInfo(lapsed);
+        Files.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "owl-copy.png").toPath(), sealed);
+        pick(album, "owl-copy.png");
+        idleUntil(() -> rows(album, "我的相册").size() == 2);
+        File shared = new File(Environment.getExternalStorageDirectory(), "Download/owl2.png.wymc");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), sealed);
+        open(MainActivity.class, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(shared), "image/png"));
+        idleUntil(() -> rows(album, "我的相册").size() == 3);
+        // and the album's background threads have ended
+        idleUntil(() -> !albumThreadsLeft());
+
+        // back in session, the shared copy, its row's only file, decrypts into the picture
+        app().setKSInfo(session);
+        album.getFileContent();
+        idleUntil(() -> album.mRecyclerAdapter.imageItemList.size() == 3);
+        cell(album, "owl2.png.wymc", R.id.img_status).performClick();
+        popup().findViewById(R.id.pop_menu_decrypte_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> album.mSendFriendPopWindow != null);
+        assertArrayEquals(png, Files.readAllBytes(new File(dir + "owl2.png").toPath()));
+        assertFalse(new File(dir + "owl2.png.wymc").exists());
     }
 }

@@ -88,5 +88,16 @@ public class OldAlbumTest extends AppTestBase {
         idleUntil(() -> album.mSendFriendPopWindow != null);
         assertEquals("解密成功", popupTitle());
         assertArrayEquals(png, Files.readAllBytes(sealed.toPath()));
+
+        // a picture removed meanwhile by another app: the failure popup, not the success one
+        popup().findViewById(R.id.pop_window_send_friend_sure2).performClick();
+        idleUntil(() -> album.mRecyclerAdapter.getItemCount() == 2 && album.mRecyclerAdapter.imageItemList.get(1).getIsEncrpt() == 0);
+        assertEquals("dog.png", album.mRecyclerAdapter.imageItemList.get(0).getName());
+        plain.delete();
+        click(album, R.id.tv_file_select);
+        cell(album, 0, R.id.ll_check).performClick();
+        click(album, R.id.tv_file_ecode);
+        idleUntil(() -> album.mOperationFailPopWindow != null);
+        assertEquals("加密失败", popupTitle());
     }
 }
