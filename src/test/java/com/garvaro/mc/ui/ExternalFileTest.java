@@ -21,6 +21,7 @@ import com.garvaro.mc.utils.FolderUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,6 +73,8 @@ public class ExternalFileTest extends AppTestBase {
         AllFileActivity all = AllFileActivityTest.openFolder("所有文件", AllFileActivityTest.sdcardFile("夜.txt", "猫头鹰"));
         AllFileActivityTest.row(all, "夜.txt").findViewById(R.id.img_encrypt).performClick();
         idleUntil(() -> popup().findViewById(R.id.pop_window_send_friend_sure) != null);
+        // the confirmation's answer, which renews the session, has been handled
+        idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("确认文件加密成功   解密ID成功后重新设置原始的加密ks")));
         String path = FolderUtil.getDestPath() + "所有文件/夜.txt.wymc";
         byte[] sealed = Files.readAllBytes(new File(path).toPath());
 

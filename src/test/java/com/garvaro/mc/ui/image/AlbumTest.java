@@ -33,6 +33,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -238,6 +239,8 @@ public class AlbumTest extends AppTestBase {
         String dir = FolderUtil.getDestPath() + "我的相册" + File.separator;
         byte[] sealed = Files.readAllBytes(new File(dir + "owl.png.wymc").toPath());
         popup().findViewById(R.id.pop_window_send_friend_sure2).performClick();
+        // the confirmation's answer, which renews the session, has been handled
+        idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("确认文件加密成功 上报ID成功后返回的数据")));
 
         // the key session has lapsed: copies from the gallery and from another app are still recorded
         KSBean session = app().getKSinfo();
