@@ -86,10 +86,15 @@ public class ExternalFileTest extends AppTestBase {
         assertEquals("猫头鹰", new String(Files.readAllBytes(plain.toPath()), StandardCharsets.UTF_8));
         notLogged(server.fileKey(FolderUtil.isEncrypt(path).encryptId));
 
+        // a copy named without .wymc has no other name to decrypt into: it is kept as it came
+        open(MainActivity.class, view.setDataAndType(Uri.fromFile(handedOver("夜副本.png", sealed)), "image/png"));
+        idleUntil(() -> DataProvider.queryImageInfoData(main, "我的相册").size() == 2);
+        assertArrayEquals(sealed, Files.readAllBytes(new File(FolderUtil.getDestPath() + "我的相册/夜副本.png").toPath()));
+
         // logged out (no key session): the copy is still recorded, as an encrypted picture
         app().setKSInfo(null);
         open(MainActivity.class, view.setDataAndType(Uri.fromFile(handedOver("晨.png.wymc", sealed)), "image/png"));
-        idleUntil(() -> DataProvider.queryImageInfoData(main, "我的相册").size() == 2);
+        idleUntil(() -> DataProvider.queryImageInfoData(main, "我的相册").size() == 3);
         assertEquals(1, DataProvider.queryImageInfoData(main, "我的相册").get(0).getIsEncrpt());
     }
 

@@ -95,7 +95,7 @@ public class AlbumTest extends AppTestBase {
         find(picker.getWindow().getDecorView(), "确定").performClick();
         assertTrue(picker.isFinishing());
         shadowOf(album).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idleUntil(() -> album.mRecyclerAdapter.imageItemList.size() == names.length);
+        idleUntil(() -> album.mRecyclerAdapter.imageItemList.size() >= names.length);
     }
 
 
@@ -269,5 +269,17 @@ public class AlbumTest extends AppTestBase {
         idleUntil(() -> album.mSendFriendPopWindow != null);
         assertArrayEquals(png, Files.readAllBytes(new File(dir + "owl2.png").toPath()));
         assertFalse(new File(dir + "owl2.png.wymc").exists());
+
+        // a picture whose key the server never had: decrypting it ends in the failure popup
+        popup().findViewById(R.id.pop_window_send_friend_sure2).performClick();
+        byte[] stranger = sealed.clone();
+        Arrays.fill(stranger, FolderUtil.ENCRYPT_TAG.length(), FolderUtil.ENCRYPT_TAG.length() + 32, (byte) 'f');
+        Files.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "stranger.png").toPath(), stranger);
+        pick(album, "stranger.png");
+        idleUntil(() -> album.mRecyclerAdapter.imageItemList.size() == 4);
+        cell(album, "stranger.png", R.id.img_status).performClick();
+        popup().findViewById(R.id.pop_menu_decrypte_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> album.mOperationFailPopWindow != null);
     }
 }

@@ -99,5 +99,13 @@ public class OldAlbumTest extends AppTestBase {
         click(album, R.id.tv_file_ecode);
         idleUntil(() -> album.mOperationFailPopWindow != null);
         assertEquals("加密失败", popupTitle());
+
+        // logged out (no key session): the failure popup again, not a progress popup left open
+        popup().findViewById(R.id.pop_window_fail_sure).performClick();
+        app().setKSInfo(null);
+        click(album, R.id.tv_file_select);
+        cell(album, 1, R.id.ll_check).performClick();
+        click(album, R.id.tv_file_ecode);
+        idleUntil(() -> album.mOperationFailPopWindow != null);
     }
 }
