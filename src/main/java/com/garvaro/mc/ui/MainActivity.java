@@ -66,7 +66,6 @@ import com.garvaro.mc.utils.BaseUtil;
 import com.garvaro.mc.utils.CustomPopWindow;
 import com.garvaro.mc.utils.FileUtil;
 import com.garvaro.mc.utils.FolderUtil;
-import com.garvaro.mc.utils.JsonUtil;
 import com.garvaro.mc.utils.TimeUtil;
 import com.garvaro.mc.utils.ToastUtil;
 import com.google.gson.Gson;
