@@ -38,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
@@ -106,6 +107,21 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         throw new AssertionError("condition not reached in 15 s");
+    }
+
+    /** Whether a thread, other than the older ones, still runs one of the screen's background jobs (its anonymous threads). */
+    protected static boolean threadsLeft(Class<? extends Activity> screen, Set<Thread> older) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (older.contains(thread.getKey())) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(screen.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected static String toast() {

@@ -52,11 +52,11 @@ public class AddFriendActivity extends BaseActivity   implements ContactInfoList
     }
 
     /**
-     * Errors are ignored: the screen stays open and no message is shown.
+     * The screen stays open and shows the helper's message.
      */
     @Override
     public void error(String error) {
-
+        ToastUtil.show(this, error);
     }
 
     @Override

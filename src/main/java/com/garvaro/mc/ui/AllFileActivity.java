@@ -1502,6 +1502,8 @@ public class AllFileActivity extends BaseActivity {
                     ToastUtil.show(context, "导入失败,文件已存在!");
                 }
 
+                // The looper only has to outlive this thread's toast (at most 3.5 s), then the thread ends.
+                new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                 Looper.loop();
             }
         }.start();
@@ -1639,7 +1641,11 @@ public class AllFileActivity extends BaseActivity {
 
                                 Log.d(TAG, "--批量请求网络解密KD  files数量 --  " + requireDecryptKDResponse.files.size());
                                 bindData(context, fileBeans, requireDecryptKDResponse.files, 0);
+                            } else {
+                                bindData(context, fileBeans, null, 1);
                             }
+                        } else {
+                            bindData(context, fileBeans, null, 1);
                         }
 
 
@@ -1661,6 +1667,9 @@ public class AllFileActivity extends BaseActivity {
 
                 }
             });
+        } else {
+            //没有登录信息，直接存入数据库
+            bindData(context, fileBeans, null, 1);
         }
     }
 
@@ -1687,7 +1696,7 @@ public class AllFileActivity extends BaseActivity {
                         for (FileBean fileBean : fileBeans) {
 
 
-                            if (decrypteMoreBean.fileId.endsWith(fileBean.encryptFileId)) {
+                            if (decrypteMoreBean.fileId.equals(fileBean.encryptFileId)) {
 
                                 if (!TextUtils.isEmpty(decrypteMoreBean.kd)) {
 
@@ -1714,6 +1723,8 @@ public class AllFileActivity extends BaseActivity {
                     }
                 }
 
+                // The looper only has to outlive this thread's toasts (at most 3.5 s), then the thread ends.
+                new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                 Looper.loop();
             }
         }.start();

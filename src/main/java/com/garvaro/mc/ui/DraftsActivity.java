@@ -54,9 +54,10 @@ public class DraftsActivity extends BaseActivity {
 
         rightBtn.setVisibility(View.GONE);
         if(getIntent() != null){
-            // The extra replaces the default even when it is absent, since getStringExtra then
-            // returns null.
-            folderName = getIntent().getStringExtra("folderName");
+            // The extra replaces the default only when it is present.
+            if (getIntent().hasExtra("folderName")) {
+                folderName = getIntent().getStringExtra("folderName");
+            }
             filePath = getIntent().getStringExtra("path");
         }
         title.setText(folderName);

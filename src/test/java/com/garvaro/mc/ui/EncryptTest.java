@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.garvaro.mc.AppTestBase;
@@ -26,7 +27,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 
 /** J7 encrypt a file, J8 decrypt it, J9 import someone else's encrypted file (AllFileActivity). */
 public class EncryptTest extends AppTestBase {
@@ -155,5 +158,17 @@ public class EncryptTest extends AppTestBase {
         assertEquals("解密失败", decrypt(all, "来自同事.txt.wymc", true));
         assertEquals("您没有该文件的解密权限", ((TextView) popup().findViewById(R.id.pop_window_fail_reason)).getText().toString());
         assertArrayEquals(bytes, read("来自同事.txt.wymc"));
+        all.finish();
+
+        // logged out (no key session): the copy is still recorded, as encrypted; the import threads end
+        app().setKSInfo(null);
+        File offline = sdcardFile("离线.txt.wymc", "");
+        Files.write(offline.toPath(), bytes);
+        Set<Thread> older = Thread.getAllStackTraces().keySet();
+        openFolder("所有文件", offline).finish();
+        assertEquals(1, dbRow("离线.txt.wymc").isEncrypt());
+        // they keep their looper for the toasts' 3.5 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        idleUntil(() -> !threadsLeft(AllFileActivity.class, older));
     }
 }

@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** J12 album (ImageViewActivity2): gallery import, preview, select, send, recycle bin, encrypt and decrypt. */
@@ -217,18 +218,6 @@ public class AlbumTest extends AppTestBase {
         assertEquals(1, rows(album, "我的相册").size());
     }
 
-    /** Whether a thread still runs one of the album's background jobs (import, encryption, binding). */
-    private static boolean albumThreadsLeft() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith(ImageViewActivity2.class.getName() + "$")) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void encryptedCopiesImportedWithoutAnswerAreKeptAndDecryptLater() throws Exception {
         final ImageViewActivity2 album = album("13400000005");
@@ -257,7 +246,7 @@ public class AlbumTest extends AppTestBase {
         open(MainActivity.class, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(shared), "image/png"));
         idleUntil(() -> rows(album, "我的相册").size() == 3);
         // and the album's background threads have ended
-        idleUntil(() -> !albumThreadsLeft());
+        idleUntil(() -> !threadsLeft(ImageViewActivity2.class, Collections.emptySet()));
 
         // back in session, the shared copy, its row's only file, decrypts into the picture
         app().setKSInfo(session);
