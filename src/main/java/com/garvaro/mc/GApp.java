@@ -106,14 +106,14 @@ public class GApp extends Application {
         listenForScreenTurningOff();
         initOkGo();
 
-        String s1 = Environment.getExternalStorageState();
-        String s = Environment.getRootDirectory().getPath();
+        String storageState = Environment.getExternalStorageState();
+        String rootPath = Environment.getRootDirectory().getPath();
         String path = Environment.getExternalStorageDirectory().getPath();
-        String e = Environment.getDataDirectory().getPath();
-        Log.d(TAG, "---" + s1);
-        Log.d(TAG, "---" + s);
+        String dataPath = Environment.getDataDirectory().getPath();
+        Log.d(TAG, "---" + storageState);
+        Log.d(TAG, "---" + rootPath);
         Log.d(TAG, "---" + path);
-        Log.d(TAG, "---" + e);
+        Log.d(TAG, "---" + dataPath);
     }
 
 
@@ -166,8 +166,8 @@ public class GApp extends Application {
      */
     public UserInfo getUserInfo() {
         if(userInfo == null) {
-            userInfo = (new Gson().fromJson((String) SharedPreferencesUtils.getParam(this, "userInfo",
-                    Empty),UserInfo.class));
+            userInfo = new Gson().fromJson((String) SharedPreferencesUtils.getParam(this, "userInfo",
+                    Empty),UserInfo.class);
         }
         return userInfo;
     }
@@ -196,8 +196,8 @@ public class GApp extends Application {
      */
     public KSBean getKSinfo() {
         if(ksBean == null) {
-            ksBean = (new Gson().fromJson((String) SharedPreferencesUtils.getParam(this, "ks",
-                    Empty),KSBean.class));
+            ksBean = new Gson().fromJson((String) SharedPreferencesUtils.getParam(this, "ks",
+                    Empty),KSBean.class);
         }
         if(ksBean == null) {
             aginLogin();
@@ -210,8 +210,7 @@ public class GApp extends Application {
      * Defaults to true when never saved. The cast assumes the stored value is a Boolean.
      */
     public boolean getUnlockPopwindow() {
-        Object param = SharedPreferencesUtils.getParam(this, "isFirstShowUnlock", true);
-        return (boolean) param;
+        return (boolean) SharedPreferencesUtils.getParam(this, "isFirstShowUnlock", true);
     }
 
     public void setUnlockPopwindow(boolean isFirstShowUnlockPopWindow) {

@@ -23,11 +23,11 @@ public class LocalSaveUserContactInfo implements SaveUserContactInfo {
 
     @Override
     public void getUserContactInfo(Context context, GetUserContactInfoListener getUserContactInfoListener) {
-        String param = (String) SharedPreferencesUtils.getParam(context, key,
+        String json = (String) SharedPreferencesUtils.getParam(context, key,
                 "");
         ContactBean contactBean = null;
         try {
-            contactBean = (new Gson().fromJson(param,ContactBean.class));
+            contactBean = new Gson().fromJson(json,ContactBean.class);
         } catch (Exception e) {
             contactBean = null;
         }

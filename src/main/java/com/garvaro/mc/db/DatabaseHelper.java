@@ -46,13 +46,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // execSQL runs one statement per call, so the script is split on ';'. No single statement
         // in it may contain a semicolon.
-        String string = mContext.getString(R.string.DB_INSERT);
-        String[] split = string.split(";");
+        String script = mContext.getString(R.string.DB_INSERT);
+        String[] statements = script.split(";");
         // All statements run in one transaction. If any of them throws, setTransactionSuccessful
         // is skipped and endTransaction rolls back every one. The exception is only logged.
         db.beginTransaction();
         try {
-            execMultipleSQL(db, split);
+            execMultipleSQL(db, statements);
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             Log.e(TAG, e.toString());
@@ -180,15 +180,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(selectsql, null);
             while (cursor != null && cursor.moveToNext()) {
                 AllFileInfo allFileInfo = new AllFileInfo();
-                allFileInfo.Id = (cursor.getInt(cursor.getColumnIndex("Id")));
-                allFileInfo.phone = (cursor.getString(cursor.getColumnIndex("phone")));
-                allFileInfo.importTime = (cursor.getString(cursor.getColumnIndex("importTime")));
-                allFileInfo.fileObjectInfo = (cursor.getString(cursor.getColumnIndex("fileObjectInfo")));
-                allFileInfo.imageObjectInfo = (cursor.getString(cursor.getColumnIndex("imageObjectInfo")));
-                allFileInfo.folderName = (cursor.getString(cursor.getColumnIndex("folderName")));
-                allFileInfo.type = (cursor.getInt(cursor.getColumnIndex("type")));
-                allFileInfo.lastFolderName = (cursor.getString(cursor.getColumnIndex("lastFolderName")));
-                allFileInfo.fileName = (cursor.getString(cursor.getColumnIndex("fileName")));
+                allFileInfo.Id = cursor.getInt(cursor.getColumnIndex("Id"));
+                allFileInfo.phone = cursor.getString(cursor.getColumnIndex("phone"));
+                allFileInfo.importTime = cursor.getString(cursor.getColumnIndex("importTime"));
+                allFileInfo.fileObjectInfo = cursor.getString(cursor.getColumnIndex("fileObjectInfo"));
+                allFileInfo.imageObjectInfo = cursor.getString(cursor.getColumnIndex("imageObjectInfo"));
+                allFileInfo.folderName = cursor.getString(cursor.getColumnIndex("folderName"));
+                allFileInfo.type = cursor.getInt(cursor.getColumnIndex("type"));
+                allFileInfo.lastFolderName = cursor.getString(cursor.getColumnIndex("lastFolderName"));
+                allFileInfo.fileName = cursor.getString(cursor.getColumnIndex("fileName"));
                 list.add(allFileInfo);
             }
             releaseConnect(db, cursor);
@@ -220,8 +220,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean ret = false;
         try {
             SQLiteDatabase db = getInstance(context).getWritableDatabase();
-            long insert = db.insert(tableName, null, cv);
-            if (insert > 0) {
+            long rowId = db.insert(tableName, null, cv);
+            if (rowId > 0) {
                 ret = true;
             }
             releaseConnect(db);
@@ -241,8 +241,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = getInstance(context).getWritableDatabase();
             Cursor cursor = db.rawQuery("select Id from " + tableName + " where phone ='" + escapeSql(phone) + "' order by Id asc", null);
             if (cursor == null || cursor.getCount() < 1){
-                long insert = db.insert(tableName, null, cv);
-                if (insert > 0) {
+                long rowId = db.insert(tableName, null, cv);
+                if (rowId > 0) {
                     ret = true;
                 }
             }else {
@@ -304,13 +304,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             StringBuilder query = new StringBuilder().append("select Id from ").append(tableName).append(" where ").append("Id").append(" ='").append(id).append("' order by Id asc");
             cursor = db.rawQuery(query.toString(), null);
             if (cursor != null && cursor.getCount() >= 1){
-                StringBuilder dbInsertSql = new StringBuilder()
+                StringBuilder deleteSql = new StringBuilder()
                         .append("delete from ")
                         .append(tableName)
                         .append(" where ").append("Id =").append("(")
                         .append("select Id from ").append(tableName).append(" where ").append("Id").append(" ='").append(id).append("' order by Id asc limit 1")
                         .append(" )");
-                db.execSQL(dbInsertSql.toString());
+                db.execSQL(deleteSql.toString());
             }
         }catch (Exception e){
             e.printStackTrace();

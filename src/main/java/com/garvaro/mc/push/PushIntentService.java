@@ -123,7 +123,7 @@ public class PushIntentService extends GTIntentService {
      * Once a channel exists, creating it again with the same ID does not change its lights,
      * vibration or sound. Edits here only reach fresh installs.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private NotificationChannel createNotificationChannel(String channelID, String channelNAME) {
         NotificationChannel channel = new NotificationChannel(channelID, channelNAME,
                 NotificationManager.IMPORTANCE_DEFAULT);
@@ -136,10 +136,10 @@ public class PushIntentService extends GTIntentService {
         return channel;
     }
     /**
-     * mContent becomes the notification title and mTitle its text. Any failure is logged and
+     * title becomes the notification title and text its text. Any failure is logged and
      * swallowed, so the push callback never sees it.
      */
-    private void sendNotification(String mContent , String mTitle,String data) {
+    private void sendNotification(String title , String text,String data) {
         try {
             Intent intent = new Intent(getApplicationContext(), QrCodeLoginActivity.class);
             intent.putExtra("data", data);
@@ -161,7 +161,7 @@ public class PushIntentService extends GTIntentService {
             NotificationCompat.Builder mBuilder;
             // Channels exist only from API 26. Below that the channel ID is ignored, so an empty
             // one is passed.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mNotificationManager.createNotificationChannel(createNotificationChannel(NOTIFICATION_CHANNEL_ID, "kad"));
                 mBuilder = new NotificationCompat.Builder(getApplicationContext(),  NOTIFICATION_CHANNEL_ID);
             } else {
@@ -173,8 +173,8 @@ public class PushIntentService extends GTIntentService {
             // The later setDefaults call replaces this one, so the final defaults are sound and
             // vibration only.
             mBuilder.setDefaults(Notification.DEFAULT_ALL)
-                    .setContentTitle(mContent)
-                    .setContentText(mTitle)
+                    .setContentTitle(title)
+                    .setContentText(text)
                     .setAutoCancel(true)
                     .setContentIntent(contentIntent)
                     .setWhen(System.currentTimeMillis())

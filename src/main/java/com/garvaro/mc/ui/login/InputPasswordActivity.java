@@ -19,7 +19,7 @@ public class InputPasswordActivity extends BaseActivity {
             numberPassword = getIntent().getStringExtra("numberPassword");
         }
 
-        et_pwd = (PwdEditText) findViewById(R.id.et_pwd);
+        et_pwd = findViewById(R.id.et_pwd);
         et_pwd.setOnInputFinishListener(new PwdEditText.OnInputFinishListener() {
             @Override
             public void onInputFinish(String input) {

@@ -17,7 +17,7 @@ import com.garvaro.mc.ui.MainActivity;
 public class StartActivity extends BaseActivity {
     public static  String TAG = "StartActivity";
     public  String externalFilePath="";
-    private Uri uri1=null;
+    private Uri externalUri=null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,11 +25,11 @@ public class StartActivity extends BaseActivity {
         Log.i("appdebug",GApp.getInstance()+"   ");
         if (GApp.getInstance().getUserInfo() != null) {
             Intent intent = new Intent(this, MainActivity.class);
-            // Must run before the extras are set because it fills externalFilePath and uri1.
+            // Must run before the extras are set because it fills externalFilePath and externalUri.
             // Without view data, "" and null are passed on.
             getData();
             intent.putExtra("externalFilePath",externalFilePath);
-            intent.setData(uri1);
+            intent.setData(externalUri);
             startActivity(intent);
         } else {
             startActivity(new Intent(this, LoginActivity.class));
@@ -50,7 +50,7 @@ public class StartActivity extends BaseActivity {
             if(uri!=null){
                 Log.i(TAG,"外部传入的数据"+uri.toString());
                 externalFilePath = uri.getPath();
-                uri1 = uri;
+                externalUri = uri;
             }
         }
     }

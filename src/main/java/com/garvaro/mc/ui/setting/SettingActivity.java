@@ -35,7 +35,7 @@ public class SettingActivity extends BaseActivity {
     @BindView(R.id.ll_friend_manager)
     LinearLayout llFriendManager;
     @BindView(R.id.ll_list_contact)
-    LinearLayout llListPassword;
+    LinearLayout llListContact;
     @BindView(R.id.ll_gesture_password)
     LinearLayout llGesturePassword;
     @BindView(R.id.ll_number_password)

@@ -60,8 +60,8 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_list_contact, "field 'llListPassword' and method 'onViewClicked'");
-    target.llListPassword = Utils.castView(view, R.id.ll_list_contact, "field 'llListPassword'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_list_contact, "field 'llListContact' and method 'onViewClicked'");
+    target.llListContact = Utils.castView(view, R.id.ll_list_contact, "field 'llListContact'", LinearLayout.class);
     llListContactView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -138,7 +138,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     target.title = null;
     target.tv_user_phone = null;
     target.llFriendManager = null;
-    target.llListPassword = null;
+    target.llListContact = null;
     target.llGesturePassword = null;
     target.llNumberPassword = null;
     target.llAbout = null;
