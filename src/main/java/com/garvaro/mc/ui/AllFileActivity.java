@@ -209,8 +209,7 @@ public class AllFileActivity extends BaseActivity {
         protected List<FileBean> doInBackground(String... strings) {
             isQuery = true;
             Log.i(TAG, "-----查询开始-----" + System.currentTimeMillis());
-            List<FileBean> fileBeanList = DataProvider.queryFileInfoData(activityWeakReference.get(), strings[0]);
-            return fileBeanList;
+            return DataProvider.queryFileInfoData(activityWeakReference.get(), strings[0]);
         }
 
         @Override
@@ -413,7 +412,7 @@ public class AllFileActivity extends BaseActivity {
 
         //2、设置弹出窗口里面的控件
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_window_send_file, null);
-        TextView mSendFileName = (TextView) contentView.findViewById(R.id.pop_window_send_file_name);
+        TextView mSendFileName = contentView.findViewById(R.id.pop_window_send_file_name);
         mSendFileName.setText(String.format(getResources().getString(R.string.file_send_unencrypt), fileName));
 
         contentView.findViewById(R.id.pop_window_send_file_cancel).setOnClickListener(onClickListener);
@@ -474,7 +473,7 @@ public class AllFileActivity extends BaseActivity {
     public void showEncryptFolderMenu(int position) {
         //2、设置弹出窗口里面的控件
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_window_encrypt_file, null);
-        TextView mContent = (TextView) contentView.findViewById(R.id.tv_content);
+        TextView mContent = contentView.findViewById(R.id.tv_content);
         mContent.setText(getResources().getString(R.string.encryp_hint));
 
         int with = MetricsUtils.dip2px(AllFileActivity.this, 250);
@@ -525,7 +524,7 @@ public class AllFileActivity extends BaseActivity {
     public void showDecryptFolderMenu(String fileId, int position) {
         //2、设置弹出窗口里面的控件
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_window_encrypt_file, null);
-        TextView mContent = (TextView) contentView.findViewById(R.id.tv_content);
+        TextView mContent = contentView.findViewById(R.id.tv_content);
         mContent.setText(getResources().getString(R.string.decrypt_hint));
         int with = MetricsUtils.dip2px(AllFileActivity.this, 250);
         //3、创建PopWindow
@@ -546,13 +545,13 @@ public class AllFileActivity extends BaseActivity {
     /**
      * 解密成功窗口
      *
-     * @param isDecryp 1 显示加密成功，其他显示解密成功
+     * @param type 1 显示加密成功，其他显示解密成功
      */
-    public void showDecryptSuccessFolderMenu(int isDecryp) {
+    public void showDecryptSuccessFolderMenu(int type) {
         //2、设置弹出窗口里面的控件
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_window_encrpyt_success, null);
-        TextView hint_title = (TextView) contentView.findViewById(R.id.hint_title);
-        if (isDecryp == 1) {
+        TextView hint_title = contentView.findViewById(R.id.hint_title);
+        if (type == 1) {
             hint_title.setText("加密成功");
         } else {
             hint_title.setText("解密成功");
@@ -573,25 +572,25 @@ public class AllFileActivity extends BaseActivity {
 
 
     /**
-     * @param isDecryp type equal 0  is EncryptFail
-     *                 type equal 1  is DecryptFail
-     *                 type equal 2  is Decrypt No Permission
+     * @param type type equal 0  is EncryptFail
+     *             type equal 1  is DecryptFail
+     *             type equal 2  is Decrypt No Permission
      */
-    public void showFailFolderMenu(int isDecryp) {
+    public void showFailFolderMenu(int type) {
         //2、设置弹出窗口里面的控件
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_window_encrpyt_decrypt_fail, null);
 
         contentView.findViewById(R.id.pop_window_fail_sure).setOnClickListener(onClickListener);
-        TextView titleView = (TextView) contentView.findViewById(R.id.hint_title);
-        TextView failReason = (TextView) contentView.findViewById(R.id.pop_window_fail_reason);
+        TextView titleView = contentView.findViewById(R.id.hint_title);
+        TextView failReason = contentView.findViewById(R.id.pop_window_fail_reason);
 
-        if (isDecryp == 0) {
+        if (type == 0) {
             titleView.setText(getResources().getString(R.string.encryp_fail));
 
-        } else if (isDecryp == 1) {
+        } else if (type == 1) {
             titleView.setText(getResources().getString(R.string.decrypt_fail));
 
-        } else if (isDecryp == 2) {
+        } else if (type == 2) {
             titleView.setText(getResources().getString(R.string.decrypt_fail));
             failReason.setText(getResources().getString(R.string.decrypt_fail_no_permission));
         }
@@ -898,10 +897,10 @@ public class AllFileActivity extends BaseActivity {
      * 设置底部按钮可点击
      */
     public void setBottonClick() {
-        Drawable lessonDetailTeacherIcon = getResources().getDrawable(R.mipmap.allfile_send);
-        lessonDetailTeacherIcon.setBounds(0, 0,
-                lessonDetailTeacherIcon.getMinimumWidth(), lessonDetailTeacherIcon.getMinimumHeight());
-        tvFileSend.setCompoundDrawables(null, lessonDetailTeacherIcon, null, null);
+        Drawable send = getResources().getDrawable(R.mipmap.allfile_send);
+        send.setBounds(0, 0,
+                send.getMinimumWidth(), send.getMinimumHeight());
+        tvFileSend.setCompoundDrawables(null, send, null, null);
         tvFileSend.setTextColor(getResources().getColor(R.color.black));
 
         Drawable cut = getResources().getDrawable(R.mipmap.allfile_cut);
@@ -921,10 +920,10 @@ public class AllFileActivity extends BaseActivity {
      * 设置底部按钮不可点击
      */
     public void setBottonUnClick() {
-        Drawable lessonDetailTeacherIcon = getResources().getDrawable(R.mipmap.allfile_send_no);
-        lessonDetailTeacherIcon.setBounds(0, 0,
-                lessonDetailTeacherIcon.getMinimumWidth(), lessonDetailTeacherIcon.getMinimumHeight());
-        tvFileSend.setCompoundDrawables(null, lessonDetailTeacherIcon, null, null);
+        Drawable send = getResources().getDrawable(R.mipmap.allfile_send_no);
+        send.setBounds(0, 0,
+                send.getMinimumWidth(), send.getMinimumHeight());
+        tvFileSend.setCompoundDrawables(null, send, null, null);
         tvFileSend.setTextColor(getResources().getColor(R.color.item_text_two_color));
 
         Drawable cut = getResources().getDrawable(R.mipmap.allfile_cut_no);
@@ -959,11 +958,11 @@ public class AllFileActivity extends BaseActivity {
 
             Log.d(TAG, "---请求网络加密KD  未加密前的请求数据--   " + sourceData);
 
-            String encyptKey = AES.encrypt(ksBean.ks, sourceData);
+            String encryptedData = AES.encrypt(ksBean.ks, sourceData);
 
-            Log.d(TAG, "---请求网络加密KD  加密后的数据--   " + encyptKey);
+            Log.d(TAG, "---请求网络加密KD  加密后的数据--   " + encryptedData);
 
-            NetRequest.postNormal2(String.format(HttpApi.REQUIRE_KD, ksBean.ksId, encyptKey), new HttpResponseListener<EncryptCodeResponse>(this, false) {
+            NetRequest.postNormal2(String.format(HttpApi.REQUIRE_KD, ksBean.ksId, encryptedData), new HttpResponseListener<EncryptCodeResponse>(this, false) {
                 @Override
                 public void success(EncryptCodeResponse encryptCodeResponse) {
 
@@ -1077,11 +1076,11 @@ public class AllFileActivity extends BaseActivity {
 
             Log.d(TAG, "---上报文件与密钥关系  未上报前未加密的请求数据长度--   " + sourceData.length());
 
-            String encyptKey = AES.encrypt(ksBean.ks, sourceData);
+            String encryptedData = AES.encrypt(ksBean.ks, sourceData);
 
-            Log.d(TAG, "---上报文件与密钥关系  加密后的数据--   " + encyptKey);
+            Log.d(TAG, "---上报文件与密钥关系  加密后的数据--   " + encryptedData);
 
-            NetRequest.postNormal2(String.format(HttpApi.SUBMIT_FILE_KEY_RALATION, ksBean.ksId, encyptKey), new HttpResponseListener<EncryptCodeResponse>(this, false) {
+            NetRequest.postNormal2(String.format(HttpApi.SUBMIT_FILE_KEY_RALATION, ksBean.ksId, encryptedData), new HttpResponseListener<EncryptCodeResponse>(this, false) {
                 @Override
                 public void success(EncryptCodeResponse encryptCodeResponse) {
                     if (encryptCodeResponse == null || !encryptCodeResponse.Success(encryptCodeResponse)) {
@@ -1244,11 +1243,11 @@ public class AllFileActivity extends BaseActivity {
 
             Log.d(TAG, "---确认文件加密成功  未上报前未加密的请求数据长度--   " + sourceData.length());
 
-            String encyptKey = AES.encrypt(ksBean.ks, sourceData);
+            String encryptedData = AES.encrypt(ksBean.ks, sourceData);
 
-            Log.d(TAG, "---确认文件加密成功  加密后的数据--   " + encyptKey);
+            Log.d(TAG, "---确认文件加密成功  加密后的数据--   " + encryptedData);
 
-            NetRequest.postNormal2(String.format(HttpApi.COMFIRM_FILE_KEY_RALATION, ksBean.ksId, encyptKey), new HttpResponseListener<EncryptCodeResponse>(this, false) {
+            NetRequest.postNormal2(String.format(HttpApi.COMFIRM_FILE_KEY_RALATION, ksBean.ksId, encryptedData), new HttpResponseListener<EncryptCodeResponse>(this, false) {
                 @Override
                 public void success(EncryptCodeResponse encryptCodeResponse) {
 
@@ -1308,11 +1307,11 @@ public class AllFileActivity extends BaseActivity {
 
             Log.d(TAG, "---请求网络解密KD   未加密前的请求数据--   " + sourceData);
 
-            String encyptKey = AES.encrypt(ksBean.ks, sourceData);
+            String encryptedData = AES.encrypt(ksBean.ks, sourceData);
 
-            Log.d(TAG, "---请求网络解密KD   加密后的数据--   " + encyptKey);
+            Log.d(TAG, "---请求网络解密KD   加密后的数据--   " + encryptedData);
 
-            NetRequest.postNormal2(String.format(HttpApi.REQUIRE_KD_FILE, ksBean.ksId, encyptKey), new HttpResponseListener<EncryptCodeResponse>(this, false) {
+            NetRequest.postNormal2(String.format(HttpApi.REQUIRE_KD_FILE, ksBean.ksId, encryptedData), new HttpResponseListener<EncryptCodeResponse>(this, false) {
                 @Override
                 public void success(EncryptCodeResponse encryptCodeResponse) {
 
@@ -1611,11 +1610,11 @@ public class AllFileActivity extends BaseActivity {
 
             Log.d(TAG, "---批量请求网络解密KD   未加密前的请求数据--   " + sourceData);
 
-            String encyptKey = AES.encrypt(ksBean.ks, sourceData);
+            String encryptedData = AES.encrypt(ksBean.ks, sourceData);
 
-            Log.d(TAG, "---批量请求网络解密KD   加密后的数据--   " + encyptKey);
+            Log.d(TAG, "---批量请求网络解密KD   加密后的数据--   " + encryptedData);
 
-            NetRequest.postNormal2(String.format(HttpApi.REQUIRE_KD_FILES, ksBean.ksId, encyptKey), new HttpResponseListener<EncryptCodeResponse>(this, false) {
+            NetRequest.postNormal2(String.format(HttpApi.REQUIRE_KD_FILES, ksBean.ksId, encryptedData), new HttpResponseListener<EncryptCodeResponse>(this, false) {
                 @Override
                 public void success(EncryptCodeResponse encryptCodeResponse) {
 

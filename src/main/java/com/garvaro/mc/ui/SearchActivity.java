@@ -89,13 +89,13 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         ButterKnife.bind(this);
-        initDraftsRecyclerView();
+        initSearchRecyclerView();
         if (getIntent() != null) {
             searchFolderName = getIntent().getStringExtra("folderName");
         }
     }
 
-    public void initDraftsRecyclerView() {
+    public void initSearchRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         searchRecyclerview.setRefreshProgressStyle(22);
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity {
 
     public void showEncryptDecryptFolderMenu(int type, FileBean fileBean, int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.pop_window_encrypt_file, null);
-        TextView content = (TextView) view.findViewById(R.id.tv_content);
+        TextView content = view.findViewById(R.id.tv_content);
         if (type == 0) {
             content.setText(getResources().getString(R.string.encryp_hint));
         } else {
@@ -187,7 +187,7 @@ public class SearchActivity extends BaseActivity {
 
     public void showEncrypteDecrypFileSuccessDialog(int type) {
         View view = LayoutInflater.from(this).inflate(R.layout.pop_window_encrpyt_success, null);
-        TextView hint_title = (TextView) view.findViewById(R.id.hint_title);
+        TextView hint_title = view.findViewById(R.id.hint_title);
         if (type == 0) {
             hint_title.setText("加密成功");
         } else {
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity {
             return;
         }
         View view = LayoutInflater.from(this).inflate(R.layout.pop_window_encrpyt_decrypt_fail, null);
-        TextView hint_title = (TextView) view.findViewById(R.id.hint_title);
+        TextView hint_title = view.findViewById(R.id.hint_title);
         if (type == 1) {
             hint_title.setText("解密失败");
         } else {
@@ -367,9 +367,9 @@ public class SearchActivity extends BaseActivity {
         String url = String.format(HttpApi.REQUIRE_KD, ksBean.ksId, encrypt);
         NetRequest.postNormal2(url, new HttpResponseListener<EncryptCodeResponse>(this, false) {
             @Override
-            public void success(EncryptCodeResponse stringResponse) {
-                if (stringResponse == null || !stringResponse.Success(stringResponse)) {
-                    String deEncyptData = stringResponse == null ? null : AES.decrypt(ksBean.ks, stringResponse.data);
+            public void success(EncryptCodeResponse encryptCodeResponse) {
+                if (encryptCodeResponse == null || !encryptCodeResponse.Success(encryptCodeResponse)) {
+                    String deEncyptData = encryptCodeResponse == null ? null : AES.decrypt(ksBean.ks, encryptCodeResponse.data);
                     Log.i(TAG, "--请求网络解密KD 解密ID成功后返回数据--  " + (deEncyptData != null));
                     if (deEncyptData != null) {
                         RequireDecryptKDResponse requireDecryptKDResponse = new Gson().fromJson(deEncyptData, RequireDecryptKDResponse.class);
@@ -386,8 +386,8 @@ public class SearchActivity extends BaseActivity {
 
                     handler.sendEmptyMessage(101); //密钥ID失败了
                 } else {
-                    if (stringResponse.data != null) {
-                        String deEncyptData = AES.decrypt(ksBean.ks, stringResponse.data);
+                    if (encryptCodeResponse.data != null) {
+                        String deEncyptData = AES.decrypt(ksBean.ks, encryptCodeResponse.data);
                         Log.i(TAG, "--请求网络加密KD  解密成功后返回数据--  " + (deEncyptData != null));
                         if (deEncyptData != null) {
                             RequireEncryptKDResponse requireEncyptKDResponse = new Gson().fromJson(deEncyptData, RequireEncryptKDResponse.class);
@@ -441,14 +441,14 @@ public class SearchActivity extends BaseActivity {
         String url = String.format(HttpApi.SUBMIT_FILE_KEY_RALATION, ksBean.ksId, encrypt);
         NetRequest.postNormal2(url, new HttpResponseListener<EncryptCodeResponse>(this, false) {
             @Override
-            public void success(EncryptCodeResponse stringResponse) {
-                if (stringResponse == null || !stringResponse.Success(stringResponse)) {
+            public void success(EncryptCodeResponse encryptCodeResponse) {
+                if (encryptCodeResponse == null || !encryptCodeResponse.Success(encryptCodeResponse)) {
                     handler.sendEmptyMessage(101);
                     return;
                 }
-                Log.i(TAG, "--上报文件与密钥关系 上报ID成功后返回的数据--data  " + stringResponse.data);
-                if (stringResponse.data != null) {
-                    String deEncyptData = AES.decrypt(ksBean.ks, stringResponse.data);
+                Log.i(TAG, "--上报文件与密钥关系 上报ID成功后返回的数据--data  " + encryptCodeResponse.data);
+                if (encryptCodeResponse.data != null) {
+                    String deEncyptData = AES.decrypt(ksBean.ks, encryptCodeResponse.data);
                     Log.i(TAG, "--上报文件与密钥关系 上报ID成功后返回数据--  " + (deEncyptData != null));
                     if (deEncyptData != null) {
                         RequireEncryptKDResponse requireEncyptKDResponse = new Gson().fromJson(deEncyptData, RequireEncryptKDResponse.class);
@@ -541,11 +541,11 @@ public class SearchActivity extends BaseActivity {
         String url = String.format(HttpApi.COMFIRM_FILE_KEY_RALATION, ksBean.ksId, encrypt);
         NetRequest.postNormal2(url, new HttpResponseListener<EncryptCodeResponse>(this, false) {
             @Override
-            public void success(EncryptCodeResponse stringResponse) {
-                if (stringResponse == null || stringResponse.data == null) {
+            public void success(EncryptCodeResponse encryptCodeResponse) {
+                if (encryptCodeResponse == null || encryptCodeResponse.data == null) {
                     return;
                 }
-                String deEncyptData = AES.decrypt(ksBean.ks, stringResponse.data);
+                String deEncyptData = AES.decrypt(ksBean.ks, encryptCodeResponse.data);
                 Log.i(TAG, "--确认文件加密成功 上报ID成功后返回数据--  " + (deEncyptData != null));
                 RequireDecryptKDResponse kdFileKRalationConfirmResponse = new Gson().fromJson(deEncyptData, RequireDecryptKDResponse.class);
                 if (kdFileKRalationConfirmResponse != null) {
@@ -581,27 +581,27 @@ public class SearchActivity extends BaseActivity {
         String url = String.format(HttpApi.REQUIRE_KD_FILE, ksBean.ksId, encrypt);
         NetRequest.postNormal2(url, new HttpResponseListener<EncryptCodeResponse>(this, false) {
             @Override
-            public void success(EncryptCodeResponse stringResponse) {
-                if (stringResponse != null && stringResponse.Success(stringResponse)) {
-                    String deEncyptData = AES.decrypt(ksBean.ks, stringResponse.data);
+            public void success(EncryptCodeResponse encryptCodeResponse) {
+                if (encryptCodeResponse != null && encryptCodeResponse.Success(encryptCodeResponse)) {
+                    String deEncyptData = AES.decrypt(ksBean.ks, encryptCodeResponse.data);
                     Log.d(TAG, "--请求网络解密KD  解密ID成功后返回数据--  " + (deEncyptData != null));
-                    RequireDecryptKDResponse RequireDecryptKDResponse = new Gson().fromJson(deEncyptData, RequireDecryptKDResponse.class);
-                    if (RequireDecryptKDResponse != null) {
-                        if (RequireDecryptKDResponse.ks != null && !RequireDecryptKDResponse.ks.isEmpty() && RequireDecryptKDResponse.ksId > 0) {
-                            Log.d(TAG, "--请求网络解密KD   解密ID成功后重新设置原始的加密ks  --  ksId " + RequireDecryptKDResponse.ksId);
+                    RequireDecryptKDResponse requireDecryptKDResponse = new Gson().fromJson(deEncyptData, RequireDecryptKDResponse.class);
+                    if (requireDecryptKDResponse != null) {
+                        if (requireDecryptKDResponse.ks != null && !requireDecryptKDResponse.ks.isEmpty() && requireDecryptKDResponse.ksId > 0) {
+                            Log.d(TAG, "--请求网络解密KD   解密ID成功后重新设置原始的加密ks  --  ksId " + requireDecryptKDResponse.ksId);
                             KSBean kssBean = new KSBean();
-                            kssBean.ksId = RequireDecryptKDResponse.ksId;
-                            kssBean.ks = RequireDecryptKDResponse.ks;
+                            kssBean.ksId = requireDecryptKDResponse.ksId;
+                            kssBean.ks = requireDecryptKDResponse.ks;
                             GApp.getInstance().setKSInfo(kssBean);
                         }
-                        if (RequireDecryptKDResponse.kd != null && !RequireDecryptKDResponse.kd.isEmpty()) {
-                            decypteFile(SearchActivity.this, RequireDecryptKDResponse.kd, position);
+                        if (requireDecryptKDResponse.kd != null && !requireDecryptKDResponse.kd.isEmpty()) {
+                            decypteFile(SearchActivity.this, requireDecryptKDResponse.kd, position);
                             return;
                         }
                     }
                     handler.sendEmptyMessage(1002); //没有拿到密钥
                 } else {
-                    String deEncyptData = stringResponse == null ? null : AES.decrypt(ksBean.ks, stringResponse.data);
+                    String deEncyptData = encryptCodeResponse == null ? null : AES.decrypt(ksBean.ks, encryptCodeResponse.data);
                     Log.i(TAG, "--请求网络解密KD 上报ID成功后返回数据--  " + (deEncyptData != null));
                     RequireDecryptKDResponse requireDecryptKDResponse = new Gson().fromJson(deEncyptData, RequireDecryptKDResponse.class);
                     if (requireDecryptKDResponse != null) {
@@ -613,10 +613,10 @@ public class SearchActivity extends BaseActivity {
                             GApp.getInstance().setKSInfo(kssBean);
                         }
                     }
-                    FileBean fileChildren1 = fileBeanList.get(position);
-                    fileChildren1.decryptionPermissions = 0;
-                    fileChildren1.changeFriendLookPermission = 0;
-                    DataProvider.updateFileData(SearchActivity.this, fileChildren1.Id, fileChildren1.folderName, "", fileChildren1);
+                    FileBean fileChildren = fileBeanList.get(position);
+                    fileChildren.decryptionPermissions = 0;
+                    fileChildren.changeFriendLookPermission = 0;
+                    DataProvider.updateFileData(SearchActivity.this, fileChildren.Id, fileChildren.folderName, "", fileChildren);
                     ToastUtil.show(SearchActivity.this, "没有权限解密");
                     handler.sendEmptyMessage(1002);
                 }
@@ -641,12 +641,12 @@ public class SearchActivity extends BaseActivity {
                 boolean deleMessageSuccess = FolderUtil.deleteMessage(context, filePath, SearchActivity.filePath + File.separator + deleMessageEncyptFileName);
                 //解密失败时文件保持加密
                 if (deleMessageSuccess && FolderUtil.aesDescryptionFile(context, decrypteKD, AES.VECTOR, filePath, SearchActivity.filePath + File.separator + deleMessageEncyptFileName, false)) {
-                    FileBean fileChildren1 = fileBeanList.get(position);
+                    FileBean fileChildren = fileBeanList.get(position);
                     new File(filePath).renameTo(new File(filePath.replace(GApp.IMAGE_SUFFIX, "")));
-                    fileChildren1.filePath = filePath.replace(GApp.IMAGE_SUFFIX, "");
-                    fileChildren1.fileName = fileChildren1.fileName.replace(GApp.IMAGE_SUFFIX, "");
-                    fileChildren1.isEncrypt = 0;
-                    boolean updateData = DataProvider.updateFileData(context, fileChildren1.Id, fileChildren1.folderName, "", fileChildren1);
+                    fileChildren.filePath = filePath.replace(GApp.IMAGE_SUFFIX, "");
+                    fileChildren.fileName = fileChildren.fileName.replace(GApp.IMAGE_SUFFIX, "");
+                    fileChildren.isEncrypt = 0;
+                    boolean updateData = DataProvider.updateFileData(context, fileChildren.Id, fileChildren.folderName, "", fileChildren);
                     if (context == null || context.isDestroyed() || context.isFinishing()) {
                         return;
 

@@ -24,7 +24,7 @@ public class MainAdapter extends SuperBaseAdapter<FolderBean> {
 
     @Override
     protected void convert(BaseViewHolder holder, FolderBean folderBean, final int position) {
-        ImageView imageView = (ImageView) holder.getView(R.id.icon);
+        ImageView imageView = holder.getView(R.id.icon);
         // Only a folder named exactly "回收站" gets the bin icon; every other name gets the folder
         // icon.
         if (folderBean.folderName.equals("回收站")) {

@@ -28,9 +28,9 @@ public class SearchAdapter extends SuperBaseAdapter<FileBean> {
     @Override
     protected void convert(BaseViewHolder baseViewHolder, final FileBean fileBean, final int position) {
         Log.d(TAG, "---convert------" + position);
-        ImageView item_icom = (ImageView) baseViewHolder.getView(R.id.item_icom);
-        TextView item_filename = (TextView) baseViewHolder.getView(R.id.item_filename);
-        TextView item_size_date = (TextView) baseViewHolder.getView(R.id.item_size_date);
+        ImageView item_icom = baseViewHolder.getView(R.id.item_icom);
+        TextView item_filename = baseViewHolder.getView(R.id.item_filename);
+        TextView item_size_date = baseViewHolder.getView(R.id.item_size_date);
         // Null entries return before any text or icon is set.
         if (fileBean == null) {
             return;
@@ -62,8 +62,8 @@ public class SearchAdapter extends SuperBaseAdapter<FileBean> {
         // The type icon is set as the background, not the image. A name without a dot keeps the unknown icon.
         item_icom.setBackgroundResource(fileTypeImageId);
 
-        ImageView imgContact = (ImageView) baseViewHolder.getView(R.id.img_contact);
-        ImageView imgEncrypt = (ImageView) baseViewHolder.getView(R.id.img_encrypt);
+        ImageView imgContact = baseViewHolder.getView(R.id.img_contact);
+        ImageView imgEncrypt = baseViewHolder.getView(R.id.img_encrypt);
 
         int isEncrpt = fileBean.isEncrypt;
         int decryptionPermissions = fileBean.decryptionPermissions;
