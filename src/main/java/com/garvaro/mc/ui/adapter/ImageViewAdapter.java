@@ -16,6 +16,7 @@ import com.garvaro.mc.R;
 import com.garvaro.mc.utils.FileUtil;
 import com.garvaro.mc.utils.MetricsUtils;
 import com.garvaro.mc.utils.SuperCheckBox;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DateUtils;
@@ -77,15 +78,15 @@ public class ImageViewAdapter extends SuperBaseAdapter<LocalMedia> {
     @Override
     protected void convert(BaseViewHolder holder, final LocalMedia imageItem, final int position) {
         Log.d(TAG, "----convert--  " + mImageSize + "----  " + position);
-        ImageView imageView = (ImageView) holder.getView(R.id.iv_picture);
-        final SuperCheckBox cbCheck = (SuperCheckBox) holder.getView(R.id.cb_check);
+        ImageView imageView = holder.getView(R.id.iv_picture);
+        final SuperCheckBox cbCheck = holder.getView(R.id.cb_check);
         final int type = imageItem.getMimeType();
 
         boolean isGif = FileUtil.isGif(imageItem.getPictureType());
         holder.getView(R.id.tv_isGif).setVisibility(isGif ? View.VISIBLE : View.GONE);
-        TextView tvDuration = (TextView) holder.getView(R.id.tv_duration);
+        TextView tvDuration = holder.getView(R.id.tv_duration);
         // Audio always shows its duration with the audio icon. Any other type uses the video icon
-        // and shows the duration only when the type is 2.
+        // and shows the duration only for a video.
         if (type == PictureMimeType.ofAudio()) {
             tvDuration.setVisibility(View.VISIBLE);
             Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.picture_audio);
@@ -93,7 +94,7 @@ public class ImageViewAdapter extends SuperBaseAdapter<LocalMedia> {
         } else {
             Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.video_icon);
             StringUtils.modifyTextViewDrawable(tvDuration, drawable, 0);
-            tvDuration.setVisibility(type == 2
+            tvDuration.setVisibility(type == PictureConfig.TYPE_VIDEO
                     ? View.VISIBLE : View.GONE);
         }
         // 判断长图

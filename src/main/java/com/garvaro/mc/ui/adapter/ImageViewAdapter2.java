@@ -23,6 +23,7 @@ import com.garvaro.mc.utils.FileUtil;
 import com.garvaro.mc.utils.MetricsUtils;
 import com.garvaro.mc.utils.SuperCheckBox;
 import com.garvaro.mc.utils.ToastUtil;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DateUtils;
@@ -69,11 +70,11 @@ public class ImageViewAdapter2 extends SuperBaseAdapter<LocalMedia> {
     @Override
     protected void convert(BaseViewHolder holder, final LocalMedia imageItem, final int position) {
         Log.d(TAG, "----convert--  " + mImageSize + "----  " + position);
-        final ImageView image = ((ImageView) holder.getView(R.id.iv_picture));
-        final ImageView imgStatue = ((ImageView) holder.getView(R.id.img_status));
+        final ImageView image = holder.getView(R.id.iv_picture);
+        final ImageView imgStatue = holder.getView(R.id.img_status);
 
-        final LinearLayout checkLayout = (LinearLayout) holder.getView(R.id.ll_check);
-        final SuperCheckBox cbCheck = (SuperCheckBox) holder.getView(R.id.cb_check);
+        final LinearLayout checkLayout = holder.getView(R.id.ll_check);
+        final SuperCheckBox cbCheck = holder.getView(R.id.cb_check);
 
         final int mimeType = imageItem.getMimeType();
         final boolean isGif = FileUtil.isGif(imageItem.getPictureType());
@@ -92,7 +93,7 @@ public class ImageViewAdapter2 extends SuperBaseAdapter<LocalMedia> {
             imgStatue.setImageResource(R.mipmap.photo_icon_circle_unlock);
         }
 
-        final TextView tv_duration = (TextView) holder.getView(R.id.tv_duration);
+        final TextView tv_duration = holder.getView(R.id.tv_duration);
         if (mimeType == PictureMimeType.ofAudio()) {
             tv_duration.setVisibility(View.VISIBLE);
             Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.picture_audio);
@@ -100,7 +101,7 @@ public class ImageViewAdapter2 extends SuperBaseAdapter<LocalMedia> {
         } else {
             Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.video_icon);
             StringUtils.modifyTextViewDrawable(tv_duration, drawable, 0);
-            tv_duration.setVisibility(mimeType == 2
+            tv_duration.setVisibility(mimeType == PictureConfig.TYPE_VIDEO
                     ? View.VISIBLE : View.GONE);
         }
         boolean isLongImg = PictureMimeType.isLongImg(imageItem);

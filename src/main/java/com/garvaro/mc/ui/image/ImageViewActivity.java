@@ -169,17 +169,17 @@ public class ImageViewActivity extends BaseActivity {
 					String pictureType = media.getPictureType();
 					int mediaType = PictureMimeType.pictureToVideo(pictureType);
 					switch (mediaType) {
-						case 1:
+						case PictureConfig.TYPE_IMAGE:
 							// 预览图片
 							PictureSelector.create(ImageViewActivity.this)
 								.themeStyle(themeId)
 								.openExternalPreview(position, imageItemList);
 							break;
-						case 2:
+						case PictureConfig.TYPE_VIDEO:
 							// 预览视频
 							PictureSelector.create(ImageViewActivity.this).externalPictureVideo(media.getPath());
 							break;
-						case 3:
+						case PictureConfig.TYPE_AUDIO:
 							// 预览音频
 							PictureSelector.create(ImageViewActivity.this).externalPictureAudio(media.getPath());
 							break;
@@ -201,8 +201,8 @@ public class ImageViewActivity extends BaseActivity {
 				queryImageAsyncTask.execute(filePath);
 
 				if (externalFilePath!=null&&!TextUtils.isEmpty(externalFilePath)){
-					String s = externalFilePath.substring(externalFilePath.lastIndexOf(File.separator)+1);
-					FolderUtil.copyFileExtranle(this,externalFilePath,filePath,s);//拷贝文件
+					String externalFileName = externalFilePath.substring(externalFilePath.lastIndexOf(File.separator)+1);
+					FolderUtil.copyFileExtranle(this,externalFilePath,filePath,externalFileName);//拷贝文件
 					externalFilePath = null ;
 				}
 
@@ -218,8 +218,8 @@ public class ImageViewActivity extends BaseActivity {
 			queryImageAsyncTask.execute(filePath);
 
 			if (externalFilePath!=null&&!TextUtils.isEmpty(externalFilePath)){
-				String s = externalFilePath.substring(externalFilePath.lastIndexOf(File.separator)+1);
-				FolderUtil.copyFile(this,externalFilePath,filePath,s,false,false);//拷贝文件
+				String externalFileName = externalFilePath.substring(externalFilePath.lastIndexOf(File.separator)+1);
+				FolderUtil.copyFile(this,externalFilePath,filePath,externalFileName,false,false);//拷贝文件
 				externalFilePath = null ;
 			}
 
@@ -415,8 +415,7 @@ public class ImageViewActivity extends BaseActivity {
 					}
 				}
 				if (selectFileBeanList.size() > 0) {
-					int size = selectFileBeanList.size();
-					showEncryptFolderMenu(size);
+					showEncryptFolderMenu(selectFileBeanList.size());
 				} else {
 					clearSelect();
 					ToastUtil.show(this, "请选择需要加密的文件");
@@ -450,23 +449,23 @@ public class ImageViewActivity extends BaseActivity {
 		}
 		for (File file : files) {
 			try{
-				String  type = file.getName();
-				String s = FileUtil.getFileNameSuffix(type);
-				Log.i(TAG,"--AbsolutePath--"+file.getAbsolutePath()+"  name  "+file.getName()+"---后缀--"+s);
+				String  name = file.getName();
+				String suffix = FileUtil.getFileNameSuffix(name);
+				Log.i(TAG,"--AbsolutePath--"+file.getAbsolutePath()+"  name  "+file.getName()+"---后缀--"+suffix);
 				for (int i = 0;i<FileUtil.MIME_Video_IMAGE.length;i++){
-					if (s.equals(FileUtil.MIME_Video_IMAGE[i][0])){
+					if (suffix.equals(FileUtil.MIME_Video_IMAGE[i][0])){
 						String filetype = FileUtil.MIME_Video_IMAGE[i][1];
-						Log.i(TAG,"--AbsolutePath--"+file.getAbsolutePath()+"  name  "+file.getName()+"---后缀--"+s+"  类型"+filetype);
-						int type1 = FileUtil.pictureToVideo(filetype);
+						Log.i(TAG,"--AbsolutePath--"+file.getAbsolutePath()+"  name  "+file.getName()+"---后缀--"+suffix+"  类型"+filetype);
+						int mimeType = FileUtil.pictureToVideo(filetype);
 						LocalMedia media = new LocalMedia();
 						EncryptBean encrypt = FolderUtil.isEncrypt(file.getAbsolutePath());
 						media.setEncrptId(encrypt.encryptId);
 						media.setIsEncrpt(encrypt.isEncrypt);
 						media.setPictureType(filetype);
-						media.setMimeType(type1);
+						media.setMimeType(mimeType);
 						media.setPath(file.getAbsolutePath());
 						media.setName(file.getName());
-						if (type1 == PictureConfig.TYPE_VIDEO){
+						if (mimeType == PictureConfig.TYPE_VIDEO){
 							media.setDuration(PictureMimeType.getLocalVideoDuration(file.getAbsolutePath()));
 						}
 						media.setAddTime(file.lastModified()+"");
@@ -551,7 +550,7 @@ public class ImageViewActivity extends BaseActivity {
 			return;
 		}
 		View contentView = LayoutInflater.from(this).inflate(R.layout.pop_window_encrypt_file, null);
-		TextView textView = (TextView) contentView.findViewById(R.id.tv_content);
+		TextView textView = contentView.findViewById(R.id.tv_content);
 		textView.setText(getResources().getString(R.string.encryp_hint));
 		int popWidth = MetricsUtils.dip2px(this, 250);
 		mEncrpyFilePopWindow = new CustomPopWindow.PopupWindowBuilder(this).setView(contentView)
@@ -573,7 +572,7 @@ public class ImageViewActivity extends BaseActivity {
 			return;
 		}
 		View contentView = LayoutInflater.from(this).inflate(R.layout.pop_window_encrpyt_success, null);
-		TextView textView = (TextView) contentView.findViewById(R.id.hint_title);
+		TextView textView = contentView.findViewById(R.id.hint_title);
 		if (type == 1) {
 			textView.setText("加密成功");
 		} else {
@@ -597,7 +596,7 @@ public class ImageViewActivity extends BaseActivity {
 			return;
 		}
 		View contentView = LayoutInflater.from(this).inflate(R.layout.pop_window_encrypt_file, null);
-		TextView textView = (TextView) contentView.findViewById(R.id.tv_content);
+		TextView textView = contentView.findViewById(R.id.tv_content);
 		textView.setText(getResources().getString(R.string.decrypt_hint));
 		int popWidth = MetricsUtils.dip2px(this, 250);
 		mDecrypFilePopWindow =
@@ -647,7 +646,7 @@ public class ImageViewActivity extends BaseActivity {
 		}
 		View contentView = LayoutInflater.from(this).inflate(R.layout.pop_window_encrpyt_decrypt_fail, null);
 		contentView.findViewById(R.id.pop_window_fail_sure).setOnClickListener(onClickListener);
-		TextView textView = (TextView) contentView.findViewById(R.id.hint_title);
+		TextView textView = contentView.findViewById(R.id.hint_title);
 		if (type == 0) {
 			textView.setText(getResources().getString(R.string.encryp_fail));
 		} else {
@@ -755,10 +754,10 @@ public class ImageViewActivity extends BaseActivity {
 
 			String jsonString = new Gson().toJson(requireBean);
 			Log.d(TAG, "---请求网络加密KD  未加密前的请求数据--   " + jsonString);
-			String s = AES.encrypt(ksBean.ks, jsonString);
-			Log.d(TAG, "---请求网络加密KD  加密后的数据--   " + s);
+			String encryptedJson = AES.encrypt(ksBean.ks, jsonString);
+			Log.d(TAG, "---请求网络加密KD  加密后的数据--   " + encryptedJson);
 
-			NetRequest.postNormal2(String.format(HttpApi.REQUIRE_KD, ksBean.ksId, s),
+			NetRequest.postNormal2(String.format(HttpApi.REQUIRE_KD, ksBean.ksId, encryptedJson),
 				new HttpResponseListener<EncryptCodeResponse>(this, false) {
 					@Override public void success(EncryptCodeResponse data) {
 
@@ -783,13 +782,13 @@ public class ImageViewActivity extends BaseActivity {
 								if (requireEncryptKDResponse.kds != null && requireEncryptKDResponse.kds.size() > 0) {
 									List<KDBean> kds = requireEncryptKDResponse.kds;
 									Log.i(TAG, "kdId : " + kds.get(0).kdId);
-									List<Submit> arrayList = new ArrayList<>();
+									List<Submit> submitList = new ArrayList<>();
 									for (KDBean kdBean : kds) {
 										String localID = FolderUtil.newFileEncryptName(ImageViewActivity.this);
-										arrayList.add(new Submit(kdBean.kdId, localID, kdBean.kd));
+										submitList.add(new Submit(kdBean.kdId, localID, kdBean.kd));
 									}
 									//提交加密文件和密钥关系
-									submitFileKeyRelation(arrayList);
+									submitFileKeyRelation(submitList);
 									return;
 								}
 							}
@@ -811,18 +810,18 @@ public class ImageViewActivity extends BaseActivity {
 	}
 
 	//加密文件第二步:上报文件与密钥的关系
-	public void submitFileKeyRelation(List<Submit> arrayList) {
+	public void submitFileKeyRelation(List<Submit> submitList) {
 		SubmitFileBean submitFileBean = new SubmitFileBean();
-		submitFileBean.kdFileRelation = arrayList;
+		submitFileBean.kdFileRelation = submitList;
 
 		KSBean ksBean = GApp.getInstance().getKSinfo();
 		if (ksBean != null) {
 
 			String jsonString = new Gson().toJson(submitFileBean);
-			String s = AES.encrypt(ksBean.ks, jsonString);
-			Log.d(TAG, "---上报文件与密钥关系  加密后的数据--   " + s);
+			String encryptedJson = AES.encrypt(ksBean.ks, jsonString);
+			Log.d(TAG, "---上报文件与密钥关系  加密后的数据--   " + encryptedJson);
 
-			NetRequest.postNormal2(String.format(HttpApi.SUBMIT_FILE_KEY_RALATION, ksBean.ksId, s),
+			NetRequest.postNormal2(String.format(HttpApi.SUBMIT_FILE_KEY_RALATION, ksBean.ksId, encryptedJson),
 				new HttpResponseListener<EncryptCodeResponse>(this, false) {
 					@Override public void success(EncryptCodeResponse data) {
 						if (data == null || !data.Success(data)) {
@@ -845,7 +844,7 @@ public class ImageViewActivity extends BaseActivity {
 							}
 						}
 						//加密全部成功后在 encyptFile2 中确认文件加密成功
-						encyptFile2(ImageViewActivity.this, arrayList,selectFileBeanList);
+						encyptFile2(ImageViewActivity.this, submitList,selectFileBeanList);
 					}
 
 					@Override public void error(Response response) {
@@ -871,24 +870,24 @@ public class ImageViewActivity extends BaseActivity {
 						String name = imageItemList.get(i).getName();
 						String baseName = "";
 						if (name != null && name.length() > 0) {
-							int i1 = name.lastIndexOf('.');
-							if (i1 > -1 && (i1) < name.length()) {
-								baseName = name.substring(0, i1);
+							int dotIndex = name.lastIndexOf('.');
+							if (dotIndex > -1 && dotIndex < name.length()) {
+								baseName = name.substring(0, dotIndex);
 							}
 						}
 						String fileNameSuffix = FileUtil.getFileNameSuffix(name);
 						Log.d(TAG, "文件名"+baseName+"----文件后缀---"+fileNameSuffix);
 						String toFileNameEncrypt = baseName+"00"+fileNameSuffix;
 						String toFileNameEncryptAdd = baseName+"add00"+fileNameSuffix;
-						encyptFileLength = (new File(fromFileEncrypt)).length();
+						encyptFileLength = new File(fromFileEncrypt).length();
 						encyptTemporaryFile = new File(filePath, toFileNameEncrypt);//临时加密文件
-						boolean aBoolean =
+						boolean success =
 							FolderUtil.aesEncryptionFile(context, submits.get(i).kd, AES.VECTOR, fromFileEncrypt,
 								filePath+ File.separator +toFileNameEncrypt , false);
-						if (aBoolean){
-							aBoolean = FolderUtil.addHeaderMessage(FolderUtil.ENCRYPT_TAG+submits.get(i).fileId,context,filePath+ File.separator +toFileNameEncrypt,filePath,toFileNameEncryptAdd);
+						if (success){
+							success = FolderUtil.addHeaderMessage(FolderUtil.ENCRYPT_TAG+submits.get(i).fileId,context,filePath+ File.separator +toFileNameEncrypt,filePath,toFileNameEncryptAdd);
 						}
-						allSuccess &= aBoolean;
+						allSuccess &= success;
 					}
 				}
 				//加密完成，全部成功才确认文件加密成功
@@ -908,28 +907,28 @@ public class ImageViewActivity extends BaseActivity {
 		String name = encyptFile.getName();
 		String baseName = "";
 		if (name != null && name.length() > 0) {
-			int i = name.lastIndexOf('.');
-			if (i > -1 && (i) < name.length()) {
-				baseName = name.substring(0, i);
+			int dotIndex = name.lastIndexOf('.');
+			if (dotIndex > -1 && dotIndex < name.length()) {
+				baseName = name.substring(0, dotIndex);
 			}
 		}
 		String fileNameSuffix = FileUtil.getFileNameSuffix(name);
 		Log.d(TAG, "文件名"+baseName+"----文件后缀---"+fileNameSuffix);
 		String toFileNameEncrypt = baseName+"00"+fileNameSuffix;
 		String toFileNameEncryptAdd = baseName+"add00"+fileNameSuffix;
-		encyptFileLength = (new File(fromFileEncrypt)).length();
+		encyptFileLength = new File(fromFileEncrypt).length();
 		encyptTemporaryFile = new File(filePath, toFileNameEncrypt);//临时加密文件
 		new Thread() {
 			@Override public void run() {
 				super.run();
-				boolean aBoolean =
+				boolean encrypted =
 					FolderUtil.aesEncryptionFile(context, kd, AES.VECTOR, fromFileEncrypt,
 						 filePath+ File.separator +toFileNameEncrypt , false);
-				if (aBoolean){
+				if (encrypted){
 					//添加标识
-					boolean b2 = FolderUtil.addHeaderMessage(fileId,context,filePath+ File.separator +toFileNameEncrypt,filePath,toFileNameEncryptAdd);
+					boolean headerAdded = FolderUtil.addHeaderMessage(fileId,context,filePath+ File.separator +toFileNameEncrypt,filePath,toFileNameEncryptAdd);
 					if (context != null && !context.isDestroyed() && !context.isFinishing()) {
-						if (b2) {
+						if (headerAdded) {
 							handler.sendEmptyMessage(100);
 						} else {//给加密文件添加加密标识失败
 							handler.sendEmptyMessage(103);
@@ -946,18 +945,18 @@ public class ImageViewActivity extends BaseActivity {
 	}
 
 	//加密文件第四步:确认文件加密成功
-	public void affirmFileEncyptSuccess(List<Submit> arrayList) {
+	public void affirmFileEncyptSuccess(List<Submit> submitList) {
 		SubmitFileBean submitFileBean = new SubmitFileBean();
-		submitFileBean.kdFileRelation = arrayList;
+		submitFileBean.kdFileRelation = submitList;
 
 		KSBean ksBean = GApp.getInstance().getKSinfo();
 		if (ksBean != null) {
 
 			String jsonString = new Gson().toJson(submitFileBean);
-			String s = AES.encrypt(ksBean.ks, jsonString);
-			Log.d(TAG, "---确认文件加密成功  加密后的数据--   " + s);
+			String encryptedJson = AES.encrypt(ksBean.ks, jsonString);
+			Log.d(TAG, "---确认文件加密成功  加密后的数据--   " + encryptedJson);
 
-			NetRequest.postNormal2(String.format(HttpApi.COMFIRM_FILE_KEY_RALATION, ksBean.ksId, s),
+			NetRequest.postNormal2(String.format(HttpApi.COMFIRM_FILE_KEY_RALATION, ksBean.ksId, encryptedJson),
 				new HttpResponseListener<EncryptCodeResponse>(this, false) {
 					@Override public void success(EncryptCodeResponse data) {
 						if (data.data == null) {
@@ -987,10 +986,10 @@ public class ImageViewActivity extends BaseActivity {
 
 			String jsonString = new Gson().toJson(requireBean);
 			Log.d(TAG, "---请求网络解密KD   未加密前的请求数据--   " + jsonString);
-			String s = AES.encrypt(ksBean.ks, jsonString);
-			Log.d(TAG, "---请求网络解密KD   加密后的数据--   " + s);
+			String encryptedJson = AES.encrypt(ksBean.ks, jsonString);
+			Log.d(TAG, "---请求网络解密KD   加密后的数据--   " + encryptedJson);
 
-			NetRequest.postNormal2(String.format(HttpApi.REQUIRE_KD_FILE, ksBean.ksId,s),
+			NetRequest.postNormal2(String.format(HttpApi.REQUIRE_KD_FILE, ksBean.ksId,encryptedJson),
 				new HttpResponseListener<EncryptCodeResponse>(this, false) {
 					@Override public void success(EncryptCodeResponse data) {
 
@@ -1035,15 +1034,15 @@ public class ImageViewActivity extends BaseActivity {
 		new Thread() {
 			@Override public void run() {
 				super.run();
-				boolean aBoolean =
+				boolean headerDeleted =
 					FolderUtil.deleteMessage(context, fromFileDecrypt,filePath + File.separator + toFileDeleMessageEncrypt);
 				//删除加密标识成功后解密
-				if (aBoolean){
-					boolean aBoolean1 =
+				if (headerDeleted){
+					boolean decrypted =
 						FolderUtil.aesDescryptionFile(context, kd, AES.VECTOR, fromFileDecrypt, filePath + File.separator
 							+ toFileDeleMessageEncrypt, false);
 					if (context != null && !context.isDestroyed() && !context.isFinishing()) {
-						if (aBoolean1) {
+						if (decrypted) {
 							handler.sendEmptyMessage(1001);
 						} else {
 							handler.sendEmptyMessage(1004); //解密失败

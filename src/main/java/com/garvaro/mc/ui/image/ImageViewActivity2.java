@@ -170,15 +170,15 @@ public class ImageViewActivity2 extends BaseActivity {
                                 String pictureType = media.getPictureType();
                                 int mediaType = PictureMimeType.pictureToVideo(pictureType);
                                 switch (mediaType) {
-                                    case 1:
+                                    case PictureConfig.TYPE_IMAGE:
                                         // 预览图片
                                         PictureSelector.create(ImageViewActivity2.this).themeStyle(themeId).openExternalPreview(position, imageItemList);
                                         break;
-                                    case 2:
+                                    case PictureConfig.TYPE_VIDEO:
                                         // 预览视频
                                         PictureSelector.create(ImageViewActivity2.this).externalPictureVideo(media.getPath());
                                         break;
-                                    case 3:
+                                    case PictureConfig.TYPE_AUDIO:
                                         // 预览音频
                                         PictureSelector.create(ImageViewActivity2.this).externalPictureAudio(media.getPath());
                                         break;
@@ -263,7 +263,7 @@ public class ImageViewActivity2 extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     images = PictureSelector.obtainMultipleResult(data);
                     for (LocalMedia media : selectList) {
@@ -445,8 +445,8 @@ public class ImageViewActivity2 extends BaseActivity {
 
     //长按菜单
     public void showSendDeletePopMenu(View view, LocalMedia localMedia, int position) {
-        View view1 = LayoutInflater.from(this).inflate(R.layout.pop_menu_send_delete, null);
-        view1.findViewById(R.id.pop_menu_send_image).setOnClickListener(new View.OnClickListener() {
+        View contentView = LayoutInflater.from(this).inflate(R.layout.pop_menu_send_delete, null);
+        contentView.findViewById(R.id.pop_menu_send_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mSendDeleteMenuPopWindow != null) {
@@ -468,7 +468,7 @@ public class ImageViewActivity2 extends BaseActivity {
                 }
             }
         });
-        view1.findViewById(R.id.pop_menu_delete_image).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.pop_menu_delete_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mSendDeleteMenuPopWindow != null) {
@@ -482,7 +482,7 @@ public class ImageViewActivity2 extends BaseActivity {
             }
         });
         mSendDeleteMenuPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
-                .setView(view1)
+                .setView(contentView)
                 .setOutsideTouchable(true)
                 .enableBackgroundDark(true)
                 .setBgDarkAlpha(0.7f)
@@ -492,14 +492,14 @@ public class ImageViewActivity2 extends BaseActivity {
     }
 
     public void showPopMenu(View view, LocalMedia localMedia) {
-        View view1 = LayoutInflater.from(this).inflate(R.layout.pop_menu, null);
-        TextView friendSetting = view1.findViewById(R.id.pop_menu_friend_seeting);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.pop_menu, null);
+        TextView friendSetting = contentView.findViewById(R.id.pop_menu_friend_seeting);
         if (localMedia.getChangeFriendLookPermission() == 1) {
             friendSetting.setTextColor(getResources().getColor(R.color.black));
         } else {
             friendSetting.setTextColor(getResources().getColor(R.color.item_text_two_color));
         }
-        view1.findViewById(R.id.pop_menu_decrypte_image).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.pop_menu_decrypte_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectFileBeanList.add(localMedia);
@@ -508,7 +508,7 @@ public class ImageViewActivity2 extends BaseActivity {
                 showEncryptDecryptFolderMenu(0, 1);
             }
         });
-        view1.findViewById(R.id.pop_menu_friend_seeting).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.pop_menu_friend_seeting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mDecrypMenuPopWindow != null)
@@ -525,7 +525,7 @@ public class ImageViewActivity2 extends BaseActivity {
             }
         });
         mDecrypMenuPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
-                .setView(view1)
+                .setView(contentView)
                 .setOutsideTouchable(true)
                 .enableBackgroundDark(true)
                 .setBgDarkAlpha(0.7f)
@@ -626,11 +626,11 @@ public class ImageViewActivity2 extends BaseActivity {
     public void showSendFriendMenu(int type) {
         if (mSendFriendPopWindow != null) return;
         View view = LayoutInflater.from(this).inflate(R.layout.pop_window_encrpyt_success, null);
-        TextView select = view.findViewById(R.id.hint_title);
+        TextView hintTitle = view.findViewById(R.id.hint_title);
         if (type == 1) {
-            select.setText("加密成功");
+            hintTitle.setText("加密成功");
         } else {
-            select.setText("解密成功");
+            hintTitle.setText("解密成功");
         }
         view.findViewById(R.id.pop_window_send_friend_sure2).setOnClickListener(onClickListener);
         int width = MetricsUtils.dip2px(this, 250);
@@ -661,14 +661,14 @@ public class ImageViewActivity2 extends BaseActivity {
                 }
             }
         });
-        TextView select = view.findViewById(R.id.hint_title);
+        TextView hintTitle = view.findViewById(R.id.hint_title);
         TextView reasonTv = view.findViewById(R.id.pop_window_fail_reason);
         if (type == 0) {
-            select.setText(getResources().getString(R.string.encryp_fail));
+            hintTitle.setText(getResources().getString(R.string.encryp_fail));
         } else if (type == 1) {
-            select.setText(getResources().getString(R.string.decrypt_fail));
+            hintTitle.setText(getResources().getString(R.string.decrypt_fail));
         } else if (type == 2) {
-            select.setText(getResources().getString(R.string.decrypt_fail));
+            hintTitle.setText(getResources().getString(R.string.decrypt_fail));
             reasonTv.setText(getResources().getString(R.string.decrypt_fail_no_permission));
         }
         int width = MetricsUtils.dip2px(this, 250);
