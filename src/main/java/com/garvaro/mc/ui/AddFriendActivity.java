@@ -17,7 +17,6 @@ import com.garvaro.mc.utils.ToastUtil;
 import com.google.gson.Gson;
 
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -106,8 +105,7 @@ public class AddFriendActivity extends BaseActivity   implements ContactInfoList
      * A null argument makes matcher throw. addFriend only passes trimmed, non-empty text.
      */
     public static boolean isCellPhone(String cellNum) {
-        Matcher m = pattern.matcher(cellNum);
-        return m.matches();
+        return pattern.matcher(cellNum).matches();
     }
 
     /**

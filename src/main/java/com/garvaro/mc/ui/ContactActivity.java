@@ -379,8 +379,7 @@ public class ContactActivity extends BaseActivity implements ContactInfoListHelp
                     for(int j = 0;j < selectFriendList.size();j ++){
                         if(contactSortResultList.get(i).getPhone() != null && contactSortResultList.get(i).getPhone().equals(selectFriendList.get(j))){
                             contactSortResultList.get(i).setSelect(true);
-                            ContactBean contactBean =   contactSortResultList.get(i);
-                            selectBeanList.add(contactBean);
+                            selectBeanList.add(contactSortResultList.get(i));
                         }
                     }
                 }
@@ -391,12 +390,12 @@ public class ContactActivity extends BaseActivity implements ContactInfoListHelp
 
     public void submitFileFriend(){
         FileFriendBean fileFriendBean = new FileFriendBean();
-        List<String> strings = new ArrayList<>();
+        List<String> receivers = new ArrayList<>();
         for (ContactBean contactBean : selectBeanList){
             // Receivers are sent as phone numbers, the same key changeSelect() matches on.
-            strings.add(contactBean.mPhone);
+            receivers.add(contactBean.mPhone);
         }
-        fileFriendBean.receivers = strings;
+        fileFriendBean.receivers = receivers;
         fileFriendBean.fileId = fileId;
         final KSBean ksBean = GApp.getInstance().getKSinfo();
         // Without KS info, nothing is sent and no message is shown.
@@ -410,11 +409,11 @@ public class ContactActivity extends BaseActivity implements ContactInfoListHelp
                 @Override
                 public void success(EncryptCodeResponse response) {
                     if(response != null && response.data != null){
-                        String recevier =  AES.decrypt(ksBean.ks,response.data);
+                        String json =  AES.decrypt(ksBean.ks,response.data);
                         //好友关系的更新
-                        KSBean sBean = JsonUtil.parseJsonStringToObject(recevier, KSBean.class);
+                        KSBean sBean = JsonUtil.parseJsonStringToObject(json, KSBean.class);
                         GApp.getInstance().setKSInfo(sBean);
-                        Log.d("ContactActivity","---提交文件好友关系   返回成功的数据为--   " + recevier);
+                        Log.d("ContactActivity","---提交文件好友关系   返回成功的数据为--   " + json);
                     }
                     // Success is checked on its own, whether or not data came back. On success the
                     // caller gets result code 100 with filePath.

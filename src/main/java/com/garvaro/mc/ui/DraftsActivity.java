@@ -120,8 +120,7 @@ public class DraftsActivity extends BaseActivity {
             isQuery = true;
             Log.i(TAG,"-----查询开始-----" + System.currentTimeMillis());
             // Passes null if the activity has already been collected.
-            List<AllFileInfo> beans = DataProvider.queryAllInfoData(activityWeakReference.get(),strings[0]);
-            return beans;
+            return DataProvider.queryAllInfoData(activityWeakReference.get(),strings[0]);
         }
 
         @Override

@@ -214,8 +214,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public boolean isNotificationEnabled(Context context) {
 
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-        boolean isOpened = notificationManagerCompat.areNotificationsEnabled();
-        return isOpened;
+        return notificationManagerCompat.areNotificationsEnabled();
     }
 
     @Override
@@ -379,9 +378,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
      */
     public void insertImageInfo(Context context, LocalMedia localMedia) {
         Log.d(TAG, "insertImageInfo-----");
-        boolean isResponse = DataProvider.insertAllInfoData(MainActivity.this, null, localMedia, 1, "我的相册");
-        Log.d(TAG, "数据库插入是否成功-----" + isResponse + "   " + localMedia.getPath());
-        if (isResponse) {
+        boolean isInserted = DataProvider.insertAllInfoData(MainActivity.this, null, localMedia, 1, "我的相册");
+        Log.d(TAG, "数据库插入是否成功-----" + isInserted + "   " + localMedia.getPath());
+        if (isInserted) {
             ToastUtil.show(context, "图片导入成功");
             new QueryFolderListTask((MainActivity) context).execute();
         } else {
@@ -644,8 +643,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.left_back:
-                Intent intent1 = new Intent(this, SearchActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(this, SearchActivity.class);
+                startActivity(intent);
                 break;
             case R.id.right_btn:
                 //显示的setting
@@ -755,7 +754,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_window_new_folder, null);
         contentView.findViewById(R.id.folder_menu_tv_cancel).setOnClickListener(listener);
         contentView.findViewById(R.id.folder_menu_tv_sure).setOnClickListener(listener);
-        edtNewFileName = (EditText) contentView.findViewById(R.id.edt_new_folder);
+        edtNewFileName = contentView.findViewById(R.id.edt_new_folder);
         mListPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(contentView)
                 .enableBackgroundDark(true) //弹出popWindow时，背景是否变暗
@@ -819,8 +818,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         @Override
         protected List<FolderBean> doInBackground(Void... voids) {
-            List<FolderBean> localFolderList = getAppRootFolder(activityWeakReference.get());
-            return localFolderList;
+            return getAppRootFolder(activityWeakReference.get());
         }
 
         @Override
@@ -960,16 +958,15 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                     try {
                                         Method getPathStrategy = fileProviderClass.getDeclaredMethod("getPathStrategy", Context.class, String.class);
                                         getPathStrategy.setAccessible(true);
-                                        Object invoke = getPathStrategy.invoke(null, context, contentUri.getAuthority());
-                                        if (invoke != null) {
-                                            String PathStrategyStringClass = FileProvider.class.getName() + "$PathStrategy";
-                                            Class<?> PathStrategy = Class.forName(PathStrategyStringClass);
-                                            Method getFileForUri = PathStrategy.getDeclaredMethod("getFileForUri", Uri.class);
+                                        Object pathStrategy = getPathStrategy.invoke(null, context, contentUri.getAuthority());
+                                        if (pathStrategy != null) {
+                                            String pathStrategyClassName = FileProvider.class.getName() + "$PathStrategy";
+                                            Class<?> pathStrategyClass = Class.forName(pathStrategyClassName);
+                                            Method getFileForUri = pathStrategyClass.getDeclaredMethod("getFileForUri", Uri.class);
                                             getFileForUri.setAccessible(true);
-                                            Object invoke1 = getFileForUri.invoke(invoke, contentUri);
-                                            if (invoke1 instanceof File) {
-                                                String filePath = ((File) invoke1).getAbsolutePath();
-                                                return filePath;
+                                            Object file = getFileForUri.invoke(pathStrategy, contentUri);
+                                            if (file instanceof File) {
+                                                return ((File) file).getAbsolutePath();
                                             }
                                         }
                                     } catch (NoSuchMethodException e) {

@@ -54,9 +54,9 @@ public class DraftsAdapter extends SuperBaseAdapter<AllFileInfo> {
 
     @Override
     protected void convert(BaseViewHolder holder, final AllFileInfo item, final int position) {
-        ImageView item_icom = (ImageView) holder.getView(R.id.item_icom);
-        TextView item_filename = (TextView) holder.getView(R.id.item_filename);
-        TextView item_size_date = (TextView) holder.getView(R.id.item_size_date);
+        ImageView item_icom = holder.getView(R.id.item_icom);
+        TextView item_filename = holder.getView(R.id.item_filename);
+        TextView item_size_date = holder.getView(R.id.item_size_date);
 
         // Both JSON fields are parsed whatever the type, so the bean that does not match the type
         // may be null.
@@ -77,26 +77,26 @@ public class DraftsAdapter extends SuperBaseAdapter<AllFileInfo> {
             // The suffix keeps its dot, e.g. "report.v2.docx" gives ".docx". A name with no dot
             // leaves the icon background unset.
             if (fileBean.fileName.lastIndexOf(".") != -1) {
-                String todate = fileBean.fileName.substring(fileBean.fileName.lastIndexOf("."));
-                Log.d("zoujian", "---convert--" + todate);
+                String suffix = fileBean.fileName.substring(fileBean.fileName.lastIndexOf("."));
+                Log.d("zoujian", "---convert--" + suffix);
                 // Extensions not listed below keep the unknown icon. The endsWith checks are
                 // case-sensitive, so ".PDF" also gets the unknown icon.
                 int id = R.mipmap.allfile_item_unkown;
-                if (todate.endsWith(".txt")) {
+                if (suffix.endsWith(".txt")) {
                     id = R.mipmap.allfile_item_icon7;
-                } else if (todate.endsWith(".doc") || todate.endsWith(".docx")) {
+                } else if (suffix.endsWith(".doc") || suffix.endsWith(".docx")) {
                     id = R.mipmap.allfile_item_icon1;
-                } else if (todate.endsWith(".xls") || todate.endsWith(".xlsx")) {
+                } else if (suffix.endsWith(".xls") || suffix.endsWith(".xlsx")) {
                     id = R.mipmap.allfile_item_icon3;
 
-                } else if (todate.endsWith(".pdf") || todate.endsWith(".pdfx")) {
+                } else if (suffix.endsWith(".pdf") || suffix.endsWith(".pdfx")) {
                     id = R.mipmap.allfile_item_icon2;
-                } else if (todate.endsWith(".rar")) {
+                } else if (suffix.endsWith(".rar")) {
                     id = R.mipmap.allfile_item_icon4;
 
-                } else if (todate.endsWith(".zip")) {
+                } else if (suffix.endsWith(".zip")) {
                     id = R.mipmap.allfile_item_icon5;
-                } else if (todate.endsWith(".htm") || todate.endsWith(".html")) {
+                } else if (suffix.endsWith(".htm") || suffix.endsWith(".html")) {
                     id = R.mipmap.allfile_item_icon6;
                 }
 

@@ -29,18 +29,18 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListViewHolder> {
     }
 
     @Override
-    public MenuListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MenuListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_menu,viewGroup,false);
         return new MenuListViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(MenuListViewHolder menuListViewHolder, int i) {
-        menuListViewHolder.tv.setText(list.get(i));
-        // The index i is captured at bind time. The choice is reported first, and then the menu is
+    public void onBindViewHolder(MenuListViewHolder menuListViewHolder, int position) {
+        menuListViewHolder.tv.setText(list.get(position));
+        // The position is captured at bind time. The choice is reported first, and then the menu is
         // closed through help.
         menuListViewHolder.tv.setOnClickListener( view -> {
-            listener.menuClick(i,list.get(i));
+            listener.menuClick(position,list.get(position));
             help.dismissMenu();
         });
     }

@@ -13,6 +13,6 @@ public class MenuListViewHolder extends RecyclerView.ViewHolder {
     public MenuListViewHolder(View view){
         super(view);
         // Looked up once here so that binding does not repeat findViewById.
-        tv = (TextView) view.findViewById(R.id.tv_menu);
+        tv = view.findViewById(R.id.tv_menu);
     }
 }
