@@ -37,7 +37,7 @@ public class FileShowActivity extends BaseActivity {
         name = getIntent().getStringExtra("name");
         path = getIntent().getStringExtra("path");
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(name);
         findViewById(R.id.left_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class FileShowActivity extends BaseActivity {
         if (isImage(suffix)) {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             if (bitmap != null) {
-                ImageView imageView = (ImageView) findViewById(R.id.iv_file_image);
+                ImageView imageView = findViewById(R.id.iv_file_image);
                 imageView.setImageBitmap(bitmap);
                 imageView.setVisibility(View.VISIBLE);
                 return;
@@ -62,7 +62,7 @@ public class FileShowActivity extends BaseActivity {
         if ("txt".equals(suffix)) {
             String content = readText(file);
             if (content != null) {
-                TextView tvContent = (TextView) findViewById(R.id.tv_file_content);
+                TextView tvContent = findViewById(R.id.tv_file_content);
                 tvContent.setText(content);
                 findViewById(R.id.sv_file_content).setVisibility(View.VISIBLE);
                 return;

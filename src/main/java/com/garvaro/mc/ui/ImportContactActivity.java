@@ -56,7 +56,7 @@ public class ImportContactActivity extends BaseActivity implements EasyPermissio
             }
         });
 
-        superRecyclerView = (SuperRecyclerView) findViewById(R.id.super_recyclerview);
+        superRecyclerView = findViewById(R.id.super_recyclerview);
         superRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         superRecyclerView.setRefreshEnabled(false);
         superRecyclerView.setLoadMoreEnabled(false);

@@ -26,7 +26,7 @@ public class VersionActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.tv_version)).setText("当前版本：" + BaseUtil.getVersionName(this));
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.loadUrl("file:///android_asset/version.html");
     }
 }
