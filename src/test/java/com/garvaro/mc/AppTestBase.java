@@ -48,7 +48,7 @@ import javax.crypto.spec.SecretKeySpec;
 import keyserver.KeyServer;
 
 /**
- * Shared steps of the job tests: the stub key server on loopback (one per sandbox, before HttpApi
+ * Shared steps of the tests: the stub key server on loopback (one per sandbox, before HttpApi
  * is loaded), storage permission, waiting for server answers, and logging in through LoginActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * J22 auto-lock and J25 lost keys. The app's classes are instrumented here so that GApp's
+ * The auto-lock and lost keys. The app's classes are instrumented here so that GApp's
  * System.currentTimeMillis follows Robolectric's clock, which idleFor moves on.
  */
 @Config(instrumentedPackages = "com.garvaro.mc")

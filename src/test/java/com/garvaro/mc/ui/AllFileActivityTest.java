@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: the files of a folder (AllFileActivity, opened from MainActivity's folder row). */
+/** The files of a folder (AllFileActivity, opened from MainActivity's folder row). */
 public class AllFileActivityTest extends AppTestBase {
 
     /** The list's row (laid out afresh) that shows the file or folder name. */

@@ -37,7 +37,7 @@ import java.util.List;
 
 import keyserver.KeyServer;
 
-/** J14 grant friends a file, J15 manage friends. */
+/** Granting friends a file and managing friends. */
 public class ContactActivityTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J11 recycle bin: what AllFileActivity and the album delete shows there; restore and delete for good. */
+/** The recycle bin: what AllFileActivity and the album delete shows there; restore and delete for good. */
 public class DraftsActivityTest extends AppTestBase {
 
     @Test

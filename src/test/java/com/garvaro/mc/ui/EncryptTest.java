@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Set;
 
-/** J7 encrypt a file, J8 decrypt it, J9 import someone else's encrypted file (AllFileActivity). */
+/** Encrypting a file, decrypting it and importing someone else's encrypted file (AllFileActivity). */
 public class EncryptTest extends AppTestBase {
 
     private static final String DIR = "所有文件/";

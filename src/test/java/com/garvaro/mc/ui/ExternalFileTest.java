@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J5: a file handed over by another app. */
+/** A file handed over by another app. */
 public class ExternalFileTest extends AppTestBase {
 
     private static File handedOver(String name, byte[] bytes) throws Exception {

@@ -24,7 +24,7 @@ import java.util.Set;
 
 import keyserver.KeyServer;
 
-/** J16 import the phone's contacts. */
+/** Importing the phone's contacts. */
 public class ImportContactActivityTest extends AppTestBase {
 
     /** The device's contacts: 23 phone rows, numbers written with spaces and dashes. */

@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4 folder list and J24 new-version check on the main screen. */
+/** The folder list and the new-version check on the main screen. */
 public class MainActivityTest extends AppTestBase {
 
     @After

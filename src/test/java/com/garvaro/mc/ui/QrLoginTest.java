@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-/** J20 QR login for the PC and J21 its push message. */
+/** QR login for the PC and its push message. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrLoginTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J10 search: from the main screen (all folders) and from a folder, then encrypt and decrypt a found file. */
+/** Search: from the main screen (all folders) and from a folder, then encrypt and decrypt a found file. */
 public class SearchActivityTest extends AppTestBase {
 
     @Test

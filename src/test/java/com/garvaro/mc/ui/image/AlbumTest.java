@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J12 album (ImageViewActivity2): gallery import, preview, select, send, recycle bin, encrypt and decrypt. */
+/** The album (ImageViewActivity2): gallery import, preview, select, send, recycle bin, encrypt and decrypt. */
 public class AlbumTest extends AppTestBase {
 
     /** The album opened from the main screen's 我的相册 row. */

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J13 the older album screen (ImageViewActivity), opened directly on a folder: list, preview, encrypt, decrypt. */
+/** The older album screen (ImageViewActivity), opened directly on a folder: list, preview, encrypt, decrypt. */
 public class OldAlbumTest extends AppTestBase {
 
     private static View cell(ImageViewActivity album, int position, int id) {

@@ -18,7 +18,7 @@ import com.wangnan.library.GestureLockView;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J23 setting the number and gesture passwords, and the unlock screens GApp opens with them. */
+/** Setting the number and gesture passwords, and the unlock screens GApp opens with them. */
 public class LockTest extends AppTestBase {
 
     @Before

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J2: LoginActivity's refusals, the captcha renewal and the SMS code countdown. */
+/** LoginActivity's refusals, the captcha renewal and the SMS code countdown. */
 public class LoginRulesTest extends AppTestBase {
 
     private static final String PHONE = "13900000001";

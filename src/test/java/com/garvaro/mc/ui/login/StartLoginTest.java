@@ -11,7 +11,7 @@ import com.garvaro.mc.ui.MainActivity;
 
 import org.junit.Test;
 
-/** J1 start and J2 login. */
+/** The start and the login. */
 public class StartLoginTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-/** J3 web pages, J17 settings, J18 about, J19 friend recommend. */
+/** The web pages, the settings, about and the friend recommendation. */
 public class SettingTest extends AppTestBase {
 
     @Test
