@@ -309,7 +309,7 @@ public class ImageViewActivity extends BaseActivity {
 		}.start();
 	}
 
-	public void openGarry() {
+	public void openGallery() {
 		// 进入相册
 		PictureSelector.create(this)
 			.openGallery(PictureMimeType.ofAll())
@@ -347,7 +347,7 @@ public class ImageViewActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.right_btn: //从相册导入文件
-				openGarry();
+				openGallery();
 				break;
 			case R.id.tv_file_select: //选择文件
 				if (isCanSelect) {

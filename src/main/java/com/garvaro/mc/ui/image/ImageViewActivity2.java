@@ -312,7 +312,7 @@ public class ImageViewActivity2 extends BaseActivity {
     }
 
 
-    public void openGarry() {
+    public void openGallery() {
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                 .theme(themeId).maxSelectNum(maxSelectNum).minSelectNum(1)
                 .imageSpanCount(4).selectionMode(PictureConfig.MULTIPLE).previewImage(true).previewVideo(true)
@@ -337,7 +337,7 @@ public class ImageViewActivity2 extends BaseActivity {
                 finish();
                 break;
             case R.id.right_btn:
-                openGarry();
+                openGallery();
                 break;
             case R.id.tv_file_select:
                 if (isCanSelect) {
