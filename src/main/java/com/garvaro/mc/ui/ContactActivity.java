@@ -241,10 +241,10 @@ public class ContactActivity extends BaseActivity implements ContactInfoListHelp
                 break;
             case R.id.right_btn:
             //跳转到好友管理界面
-                Intent inteResent = new Intent(ContactActivity.this,ContactActivity.class);
+                Intent friendManagerIntent = new Intent(ContactActivity.this,ContactActivity.class);
                 // Opens a second instance of this screen in management mode.
-                inteResent.putExtra("type",1);
-                startActivity(inteResent);
+                friendManagerIntent.putExtra("type",1);
+                startActivity(friendManagerIntent);
                 break;
             case R.id.tv_add:
                 Intent intent = new Intent(ContactActivity.this,AddFriendActivity.class);
