@@ -136,8 +136,7 @@ public class PushIntentService extends GTIntentService {
         return channel;
     }
     /**
-     * title becomes the notification title and text its text. Any failure is logged and
-     * swallowed, so the push callback never sees it.
+     * Any failure is logged and swallowed, so the push callback never sees it.
      */
     private void sendNotification(String title , String text,String data) {
         try {
